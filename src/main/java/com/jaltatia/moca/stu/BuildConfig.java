@@ -1,0 +1,5 @@
+package com.jaltatia.moca.stu;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
