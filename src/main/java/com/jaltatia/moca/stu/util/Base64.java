@@ -1,0 +1,10 @@
+package com.jaltatia.moca.stu.util;
+
+/**
+ * 图片上传用的Base64编码
+ */
+public class Base64 {
+	public static String encodeBytes(byte[] source) {
+		return android.util.Base64.encodeToString(source, android.util.Base64.NO_WRAP);
+	}
+}

@@ -1,0 +1,104 @@
+package com.jaltatia.moca.stu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jaltatia.moca.stu.util.SharePreferencesUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.SchoolServer;
+
+/**
+ * Starts the app as Android does (MyApplication, then the screens it starts) against a fresh
+ * school server, which the proxy setting points it at.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected SchoolServer server;
+	protected Application app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = SchoolServer.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		// The app keeps the preferences of the first context in a static; each test has a new one.
+		java.lang.reflect.Field sfUtils = SharePreferencesUtils.class.getDeclaredField("sfUtils");
+		sfUtils.setAccessible(true);
+		sfUtils.set(null, null);
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Runs the main looper, with the clock moving on, until the condition holds (10 s at most). */
+	protected void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The launcher activity that the manifest names, started from the launch intent. */
+	protected Activity launch() throws Exception {
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		return Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class),
+				launch).setup().get();
+	}
+
+	/** Waits until the app starts an activity, which must be of that class, and starts it. */
+	protected <T extends Activity> T follow(Class<T> screen) {
+		Intent next = started();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	protected Intent started() {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	protected void saveLogin(String tel, String passWord) {
+		SharePreferencesUtils.getInstance(app).putString("tel", tel);
+		SharePreferencesUtils.getInstance(app).putString("passWord", passWord);
+	}
+
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+}
