@@ -72,6 +72,11 @@ public class SchoolServer implements HttpHandler {
 		return data;
 	}
 
+	/** The code last sent to the mobile, as its owner reads it off the text message. */
+	public synchronized String codeFor(String mobile) {
+		return codes.get(mobile);
+	}
+
 	public void stop() {
 		http.stop(0);
 	}

@@ -65,6 +65,11 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** Lets the main looper run for the given time. */
+	protected void idle(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
 	/** The launcher activity that the manifest names, started from the launch intent. */
 	protected Activity launch() throws Exception {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
