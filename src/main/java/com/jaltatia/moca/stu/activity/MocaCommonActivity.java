@@ -60,6 +60,7 @@ public class MocaCommonActivity extends FragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_moca_home);
+		SysExitUtil.addActivity(this);
 		UpdateManager updateManager = new UpdateManager(this);//版本更新
 		updateManager.checkSoftwareUpdate();
 		init();

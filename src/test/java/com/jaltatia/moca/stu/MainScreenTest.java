@@ -1,0 +1,193 @@
+package com.jaltatia.moca.stu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.jaltatia.moca.stu.activity.ClassRankActivity;
+import com.jaltatia.moca.stu.activity.MocaCommonActivity;
+import com.jaltatia.moca.stu.activity.ShowContentActivity;
+import com.jaltatia.moca.stu.fragment.MocaHomeFragment;
+import com.jaltatia.moca.stu.fragment.MocaSiteFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+public class MainScreenTest extends AppTestCase {
+
+	private MocaCommonActivity logIn(String tel) throws Exception {
+		saveLogin(tel, "12345678");
+		launch();
+		MocaCommonActivity main = follow(MocaCommonActivity.class);
+		waitFor(() -> ((ImageButton) main.findViewById(R.id.btn_to_choose_unit)).isClickable()
+				|| main.findViewById(R.id.tv_scroll_info).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
+	private static String text(MocaCommonActivity main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tabsWithTheirIconsSwitchFragments() throws Exception {
+		MocaCommonActivity main = logIn("13800000001");
+		RadioButton home = (RadioButton) main.findViewById(R.id.rbTab_moca_home);
+		RadioButton site = (RadioButton) main.findViewById(R.id.rb_moca_site);
+		for (RadioButton tab : new RadioButton[] { home, site }) {
+			ImageSpan[] icons = ((Spanned) tab.getText()).getSpans(0, tab.getText().length(), ImageSpan.class);
+			assertEquals(1, icons.length);
+			assertTrue(icons[0].getDrawable().getBounds().width() > 0);
+		}
+		Fragment homeFragment = main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_main);
+		assertTrue(homeFragment instanceof MocaHomeFragment);
+
+		site.performClick();
+		idle(100);
+		Fragment siteFragment = fragment(main, MocaSiteFragment.class);
+		assertTrue(siteFragment.isVisible());
+		assertFalse(homeFragment.isVisible());
+
+		home.performClick();
+		idle(100);
+		assertTrue(homeFragment.isVisible());
+		assertFalse(siteFragment.isVisible());
+	}
+
+	@Test
+	public void homeSummaryOfAStudentWithHomework() throws Exception {
+		MocaCommonActivity main = logIn("13800000002");
+		assertEquals(app.getString(R.string.classmate_unsubmit), text(main, R.id.tv_speed_king));
+		assertEquals("已完成 33%，超过了 100% 的同学", text(main, R.id.tv_completed));
+		assertTrue(text(main, R.id.tv_scroll_info).contains("王芳 完成了 1.2 绝对值"));
+		ImageButton go = (ImageButton) main.findViewById(R.id.btn_to_choose_unit);
+		assertTrue(go.isClickable());
+		assertEquals(R.drawable.go_01, shadowOf(go.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void homeSummaryOfAStudentWithAllChaptersDone() throws Exception {
+		for (int dictId : new int[] { 11, 12, 21 }) {
+			JsonObject done = new JsonObject();
+			done.addProperty("mkStudentId", 1001);
+			done.addProperty("workId", 3001);
+			done.addProperty("dictId", dictId);
+			done.addProperty("points", 10);
+			server.data().getAsJsonArray("submissions").add(done);
+		}
+		MocaCommonActivity main = logIn("13800000001");
+		assertEquals(app.getString(R.string.classmate_submit), text(main, R.id.tv_speed_king));
+		assertEquals("已完成 100% ", text(main, R.id.tv_completed));
+		ImageButton go = (ImageButton) main.findViewById(R.id.btn_to_choose_unit);
+		assertFalse(go.isClickable());
+		assertEquals(R.drawable.go_n, shadowOf(go.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void classRankAndFinishedHomeworkOpenTheirPages() throws Exception {
+		MocaCommonActivity main = logIn("13800000001");
+		main.findViewById(R.id.ibtn_class_rank).performClick();
+		ClassRankActivity rank = follow(ClassRankActivity.class);
+		assertEquals(app.getString(R.string.class_rank_text), ((TextView) rank.findViewById(R.id.tv_tital)).getText());
+		assertTrue(loadedUrl(rank.findViewById(R.id.wb_class_rank)).endsWith("/moka/teacherCenter/workFinishList?mkStudentId=1001"));
+
+		main.findViewById(R.id.ibtn_finishi).performClick();
+		ShowContentActivity finished = follow(ShowContentActivity.class);
+		assertEquals("已完成的作业", ((TextView) finished.findViewById(R.id.tv_tital)).getText());
+		assertTrue(loadedUrl(finished.findViewById(R.id.wb_class_rank))
+				.endsWith("/moka/student/mokaStudent/summerHolidaysjob?mkStudentId=1001"));
+		assertEquals(View.GONE, finished.findViewById(R.id.ibtn_surprise).getVisibility());
+	}
+
+	@Test
+	public void sitePageLoadsAndItsUserInfoBridgeOpensTheUserInfoPage() throws Exception {
+		MocaCommonActivity main = logIn("13800000001");
+		main.findViewById(R.id.rb_moca_site).performClick();
+		idle(100);
+		WebView site = (WebView) fragment(main, MocaSiteFragment.class).getView().findViewById(R.id.wb_moca_site);
+		String url = loadedUrl(site);
+		assertTrue(url.endsWith("/moka/teacherCenter/toMocaDomain?userId=1001"));
+		shadowOf(site).getWebViewClient().onPageFinished(site, url);
+		assertTrue(loadedUrl(site).startsWith("javascript:") && loadedUrl(site).contains("userInfo"));
+
+		Object bridge = shadowOf(site).getJavascriptInterface("btnlistner");
+		java.lang.reflect.Method toUserInfoDetail = bridge.getClass().getMethod("toUserInfoDetail");
+		toUserInfoDetail.setAccessible(true);
+		toUserInfoDetail.invoke(bridge);
+		Intent info = started();
+		assertEquals(ShowContentActivity.class.getName(), info.getComponent().getClassName());
+		assertTrue(info.getStringExtra("WEB_URL").endsWith("/moka/teacherCenter/userInfoDetail?userId=1001&userType=S"));
+	}
+
+	@Test
+	public void newerServerVersionIsOfferedForDownload() throws Exception {
+		logIn("13800000001");
+		waitFor(() -> updateOffer() != null);
+		AlertDialog offer = updateOffer();
+		assertTrue(shadowOf(offer).getMessage().toString().contains("1.1"));
+		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent download = started();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertTrue(download.getDataString().endsWith(".apk"));
+	}
+
+	@Test
+	public void sameServerVersionIsNotOffered() throws Exception {
+		server.data().getAsJsonObject("version").addProperty("versionCode", 1);
+		logIn("13800000001");
+		Thread.sleep(500);
+		idle(100);
+		assertNull(updateOffer());
+	}
+
+	@Test
+	public void backTwiceExits() throws Exception {
+		MocaCommonActivity main = logIn("13800000001");
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertFalse(main.isFinishing());
+		assertEquals("再按一次退出程序", toast());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(main.isFinishing());
+	}
+
+	/** The alert dialog shown, leaving out the progress dialogs of the requests. */
+	private static AlertDialog updateOffer() {
+		AlertDialog offer = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+				offer = (AlertDialog) dialog;
+			}
+		}
+		return offer;
+	}
+
+	/** The fragment added last to the tab container, which must be of that type. */
+	private static <T extends Fragment> T fragment(MocaCommonActivity main, Class<T> type) {
+		return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_main));
+	}
+
+	private static String loadedUrl(View webView) {
+		String url = shadowOf((WebView) webView).getLastLoadedUrl();
+		assertNotNull(url);
+		return url;
+	}
+}
