@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.jaltatia.moca.stu.util.Configs;
 import com.jaltatia.moca.stu.util.SharePreferencesUtils;
 
 import org.junit.After;
@@ -18,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -44,6 +48,19 @@ public abstract class AppTestCase {
 		sfUtils.setAccessible(true);
 		sfUtils.set(null, null);
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The app's files stay on the card from one test to the next; each test starts without them.
+		for (String dir : new String[] { Configs.DB_PATH, Configs.SAVE_IMG_PATH, Configs.SAVE_IMG_CACHE_PATH }) {
+			delete(new File(dir));
+		}
+	}
+
+	private static void delete(File file) {
+		File[] children = file.listFiles();
+		for (int i = 0; children != null && i < children.length; i++) {
+			delete(children[i]);
+		}
+		file.delete();
 	}
 
 	@After

@@ -34,6 +34,7 @@ public class ChooseUnitAdapter extends MyBaseAdapter {
 		} else {
 			holder = (UnitViewHolder) convertView.getTag();
 		}
+		holder.tv_unit_name.setText(chapterBean.getDictName());
 		return convertView;
 	}
 
