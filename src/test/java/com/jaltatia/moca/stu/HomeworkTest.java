@@ -2,6 +2,7 @@ package com.jaltatia.moca.stu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
 import com.jaltatia.moca.stu.camera.activity.BigPicShowActivity;
 import com.jaltatia.moca.stu.camera.bean.TakePicBean;
+import com.jaltatia.moca.stu.camera.view.CropImageView;
 import com.jaltatia.moca.stu.db.dao.impl.TakePicDaoImpl;
 
 import org.junit.Test;
@@ -109,6 +111,26 @@ public class HomeworkTest extends AppTestCase {
 	}
 
 	@Test
+	public void noChaptersLeftToastsAndCloses() throws Exception {
+		saveLogin("13800000002", "12345678");
+		launch();
+		MocaCommonActivity main = follow(MocaCommonActivity.class);
+		waitFor(() -> main.findViewById(R.id.btn_to_choose_unit).isClickable());
+		for (int dictId : new int[] { 11, 21 }) {
+			com.google.gson.JsonObject done = new com.google.gson.JsonObject();
+			done.addProperty("mkStudentId", 1002);
+			done.addProperty("workId", 3001);
+			done.addProperty("dictId", dictId);
+			done.addProperty("points", 10);
+			server.data().getAsJsonArray("submissions").add(done);
+		}
+		main.findViewById(R.id.btn_to_choose_unit).performClick();
+		ChooseUnitActivity units = follow(ChooseUnitActivity.class);
+		waitFor(units::isFinishing);
+		assertEquals("本次作业已完成... ...", toast());
+	}
+
+	@Test
 	public void answersToggleAndPersistAcrossReopening() throws Exception {
 		ChooseUnitActivity units = chooseUnit();
 		DoHomeworkActivity work = doHomework(units, "1.1 正数和负数");
@@ -145,7 +167,7 @@ public class HomeworkTest extends AppTestCase {
 	@Test
 	public void photoIsCroppedSavedUploadedShownAndDeleted() throws Exception {
 		DoHomeworkActivity work = doHomework(chooseUnit(), "1.1 正数和负数");
-		String url = takePhoto(work);
+		String url = takePhoto(work, false);
 		assertTrue(url.startsWith("http://203.0.113.1:8090/inter/upload/"));
 
 		GridView grid = (GridView) work.findViewById(R.id.gv_teachernote_pic);
@@ -171,7 +193,7 @@ public class HomeworkTest extends AppTestCase {
 		answer(work, 0, R.id.btn_A);
 		answer(work, 1, R.id.btn_B);
 		answer(work, 2, R.id.btn_B, R.id.btn_E);
-		takePhoto(work);
+		takePhoto(work, false);
 		work.findViewById(R.id.btn_submit).performClick();
 		AlertDialog confirm = alert();
 		assertEquals("你确定要提交吗？", message(confirm));
@@ -197,7 +219,7 @@ public class HomeworkTest extends AppTestCase {
 		DoHomeworkActivity work = doHomework(chooseUnit(), "1.2 绝对值");
 		answer(work, 0, R.id.btn_A);
 		answer(work, 1, R.id.btn_A);
-		takePhoto(work);
+		takePhoto(work, false);
 		com.jaltatia.moca.stu.util.SharePreferencesUtils.getInstance(app).putString("student_Id", "9999");
 		work.findViewById(R.id.btn_submit).performClick();
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -249,22 +271,34 @@ public class HomeworkTest extends AppTestCase {
 		}
 	}
 
-	/** Plays the camera: writes a JPEG where the app asked, then returns RESULT_OK; crops and saves it. */
-	private String takePhoto(DoHomeworkActivity work) throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		work.findViewById(R.id.rl_note_takepic).performClick();
+	/** Plays the camera that the app started: writes a JPEG where the app asked and returns RESULT_OK. */
+	private File camera(DoHomeworkActivity work) throws Exception {
 		Intent capture = shadowOf(work).getNextStartedActivityForResult().intent;
 		shadowOf(app).getNextStartedActivity(); // the same start, as the application saw it
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-		Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		File output = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.BLUE);
-		FileOutputStream out = new FileOutputStream(output.getPath());
+		FileOutputStream out = new FileOutputStream(output);
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
 		shadowOf(work).receiveResult(capture, Activity.RESULT_OK, null);
 		idle(100);
 		assertEquals(View.VISIBLE, work.findViewById(R.id.lyt_photo_operation).getVisibility());
+		assertNotNull(((CropImageView) work.findViewById(R.id.CropImageView)).getCroppedImage());
+		return output;
+	}
+
+	/** Takes a photo, retaken once if asked, then rotates it in the cropper and saves it; returns its url. */
+	private String takePhoto(DoHomeworkActivity work, boolean retake) throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		work.findViewById(R.id.rl_note_takepic).performClick();
+		File first = camera(work);
+		if (retake) {
+			work.findViewById(R.id.btn_pic_again).performClick();
+			assertFalse(first.exists());
+			camera(work);
+		}
 		work.findViewById(R.id.btn_pic_rotation).performClick();
 		work.findViewById(R.id.btn_pic_save).performClick();
 		idle(100);
