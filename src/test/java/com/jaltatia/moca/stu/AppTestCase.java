@@ -5,12 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
+import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.util.Configs;
 import com.jaltatia.moca.stu.util.SharePreferencesUtils;
 
@@ -20,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -112,12 +119,45 @@ public abstract class AppTestCase {
 		SharePreferencesUtils.getInstance(app).putString("passWord", passWord);
 	}
 
+	/** Starts the app with the student's login saved and waits for the main screen's summary. */
+	protected MocaCommonActivity logIn(String tel) throws Exception {
+		saveLogin(tel, "12345678");
+		launch();
+		MocaCommonActivity main = follow(MocaCommonActivity.class);
+		waitFor(() -> main.findViewById(R.id.btn_to_choose_unit).isClickable()
+				|| main.findViewById(R.id.tv_scroll_info).getVisibility() == View.VISIBLE);
+		return main;
+	}
+
 	protected static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
 	protected static void click(Activity screen, int id) {
 		screen.findViewById(id).performClick();
+	}
+
+	/** Records on the server that the student has submitted the chapters, as if from another phone. */
+	protected void submitted(int mkStudentId, int... dictIds) {
+		for (int dictId : dictIds) {
+			JsonObject done = new JsonObject();
+			done.addProperty("mkStudentId", mkStudentId);
+			done.addProperty("workId", 3001);
+			done.addProperty("dictId", dictId);
+			done.addProperty("points", 10);
+			server.data().getAsJsonArray("submissions").add(done);
+		}
+	}
+
+	/** The alert dialog shown last, leaving out the progress dialogs of the requests. */
+	protected static AlertDialog alert() {
+		AlertDialog alert = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
+				alert = (AlertDialog) dialog;
+			}
+		}
+		return alert;
 	}
 
 	protected static String toast() {

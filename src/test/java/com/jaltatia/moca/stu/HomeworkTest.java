@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -39,7 +37,6 @@ import com.jaltatia.moca.stu.db.dao.impl.TakePicDaoImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,10 +46,7 @@ public class HomeworkTest extends AppTestCase {
 
 	/** Logs in as the seeded student and opens the chapter list from the home tab's go button. */
 	private ChooseUnitActivity chooseUnit() throws Exception {
-		saveLogin("13800000001", "12345678");
-		launch();
-		MocaCommonActivity main = follow(MocaCommonActivity.class);
-		waitFor(() -> main.findViewById(R.id.btn_to_choose_unit).isClickable());
+		MocaCommonActivity main = logIn("13800000001");
 		main.findViewById(R.id.btn_to_choose_unit).performClick();
 		ChooseUnitActivity units = follow(ChooseUnitActivity.class);
 		LinearLayout list = (LinearLayout) units.findViewById(R.id.ll_unit);
@@ -112,18 +106,8 @@ public class HomeworkTest extends AppTestCase {
 
 	@Test
 	public void noChaptersLeftToastsAndCloses() throws Exception {
-		saveLogin("13800000002", "12345678");
-		launch();
-		MocaCommonActivity main = follow(MocaCommonActivity.class);
-		waitFor(() -> main.findViewById(R.id.btn_to_choose_unit).isClickable());
-		for (int dictId : new int[] { 11, 21 }) {
-			com.google.gson.JsonObject done = new com.google.gson.JsonObject();
-			done.addProperty("mkStudentId", 1002);
-			done.addProperty("workId", 3001);
-			done.addProperty("dictId", dictId);
-			done.addProperty("points", 10);
-			server.data().getAsJsonArray("submissions").add(done);
-		}
+		MocaCommonActivity main = logIn("13800000002");
+		submitted(1002, 11, 21);
 		main.findViewById(R.id.btn_to_choose_unit).performClick();
 		ChooseUnitActivity units = follow(ChooseUnitActivity.class);
 		waitFor(units::isFinishing);
@@ -312,17 +296,6 @@ public class HomeworkTest extends AppTestCase {
 	/** The local group id of the chapter's written part: the second group stored. */
 	private static long groupOfPhotos() {
 		return 2;
-	}
-
-	/** The alert shown last, leaving out the progress dialogs of the requests. */
-	private static AlertDialog alert() {
-		AlertDialog alert = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-				alert = (AlertDialog) dialog;
-			}
-		}
-		return alert;
 	}
 
 	private static String message(AlertDialog dialog) {

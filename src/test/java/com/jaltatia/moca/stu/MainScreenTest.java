@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -22,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.jaltatia.moca.stu.activity.ClassRankActivity;
 import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
@@ -30,18 +27,8 @@ import com.jaltatia.moca.stu.fragment.MocaHomeFragment;
 import com.jaltatia.moca.stu.fragment.MocaSiteFragment;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends AppTestCase {
-
-	private MocaCommonActivity logIn(String tel) throws Exception {
-		saveLogin(tel, "12345678");
-		launch();
-		MocaCommonActivity main = follow(MocaCommonActivity.class);
-		waitFor(() -> ((ImageButton) main.findViewById(R.id.btn_to_choose_unit)).isClickable()
-				|| main.findViewById(R.id.tv_scroll_info).getVisibility() == View.VISIBLE);
-		return main;
-	}
 
 	private static String text(MocaCommonActivity main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
@@ -85,14 +72,7 @@ public class MainScreenTest extends AppTestCase {
 
 	@Test
 	public void homeSummaryOfAStudentWithAllChaptersDone() throws Exception {
-		for (int dictId : new int[] { 11, 12, 21 }) {
-			JsonObject done = new JsonObject();
-			done.addProperty("mkStudentId", 1001);
-			done.addProperty("workId", 3001);
-			done.addProperty("dictId", dictId);
-			done.addProperty("points", 10);
-			server.data().getAsJsonArray("submissions").add(done);
-		}
+		submitted(1001, 11, 12, 21);
 		MocaCommonActivity main = logIn("13800000001");
 		assertEquals(app.getString(R.string.classmate_submit), text(main, R.id.tv_speed_king));
 		assertEquals("已完成 100% ", text(main, R.id.tv_completed));
@@ -140,8 +120,8 @@ public class MainScreenTest extends AppTestCase {
 	@Test
 	public void newerServerVersionIsOfferedForDownload() throws Exception {
 		logIn("13800000001");
-		waitFor(() -> updateOffer() != null);
-		AlertDialog offer = updateOffer();
+		waitFor(() -> alert() != null);
+		AlertDialog offer = alert();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("1.1"));
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent download = started();
@@ -155,7 +135,7 @@ public class MainScreenTest extends AppTestCase {
 		logIn("13800000001");
 		Thread.sleep(500);
 		idle(100);
-		assertNull(updateOffer());
+		assertNull(alert());
 	}
 
 	@Test
@@ -167,17 +147,6 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals("再按一次退出程序", toast());
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertTrue(main.isFinishing());
-	}
-
-	/** The alert dialog shown, leaving out the progress dialogs of the requests. */
-	private static AlertDialog updateOffer() {
-		AlertDialog offer = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog instanceof AlertDialog && !(dialog instanceof ProgressDialog)) {
-				offer = (AlertDialog) dialog;
-			}
-		}
-		return offer;
 	}
 
 	/** The fragment added last to the tab container, which must be of that type. */
