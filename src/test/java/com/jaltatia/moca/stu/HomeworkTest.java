@@ -149,26 +149,31 @@ public class HomeworkTest extends AppTestCase {
 	}
 
 	@Test
-	public void photoIsCroppedSavedUploadedShownAndDeleted() throws Exception {
+	public void photosAreCroppedSavedUploadedShownAndDeleted() throws Exception {
 		DoHomeworkActivity work = doHomework(chooseUnit(), "1.1 正数和负数");
-		String url = takePhoto(work, false);
-		assertTrue(url.startsWith("http://203.0.113.1:8090/inter/upload/"));
-
+		String first = takePhoto(work, work.findViewById(R.id.rl_note_takepic), true);
+		assertTrue(first.startsWith("http://203.0.113.1:8090/inter/upload/"));
 		GridView grid = (GridView) work.findViewById(R.id.gv_teachernote_pic);
 		assertEquals(View.GONE, work.findViewById(R.id.rl_note_takepic).getVisibility());
 		assertEquals(2, grid.getAdapter().getCount());
-		View thumbnail = grid.getAdapter().getView(0, null, grid);
+
+		// The grid's last cell takes the next photo.
+		takePhoto(work, grid.getAdapter().getView(1, null, grid), false);
+		assertEquals(3, grid.getAdapter().getCount());
+		View thumbnail = grid.getAdapter().getView(1, null, grid);
 		thumbnail.findViewById(R.id.ans_img_1).performClick();
 		Intent big = started();
 		assertEquals(BigPicShowActivity.class.getName(), big.getComponent().getClassName());
 		BigPicShowActivity pager = Robolectric.buildActivity(BigPicShowActivity.class, big).setup().get();
-		assertEquals(0, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
+		assertEquals(1, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
 
-		String local = new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16).get(0).getLocalPath();
+		String second = new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16).get(1).getLocalPath();
 		thumbnail.findViewById(R.id.bt_ans_delete1).performClick();
-		assertTrue(new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16).isEmpty());
-		assertFalse(new File(local).exists());
-		assertEquals(View.VISIBLE, work.findViewById(R.id.rl_note_takepic).getVisibility());
+		List<TakePicBean> left = new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16);
+		assertEquals(1, left.size());
+		assertEquals(first, left.get(0).getNetPath());
+		assertFalse(new File(second).exists());
+		assertEquals(2, grid.getAdapter().getCount());
 	}
 
 	@Test
@@ -177,7 +182,7 @@ public class HomeworkTest extends AppTestCase {
 		answer(work, 0, R.id.btn_A);
 		answer(work, 1, R.id.btn_B);
 		answer(work, 2, R.id.btn_B, R.id.btn_E);
-		takePhoto(work, false);
+		takePhoto(work, work.findViewById(R.id.rl_note_takepic), false);
 		work.findViewById(R.id.btn_submit).performClick();
 		AlertDialog confirm = alert();
 		assertEquals("你确定要提交吗？", message(confirm));
@@ -203,7 +208,7 @@ public class HomeworkTest extends AppTestCase {
 		DoHomeworkActivity work = doHomework(chooseUnit(), "1.2 绝对值");
 		answer(work, 0, R.id.btn_A);
 		answer(work, 1, R.id.btn_A);
-		takePhoto(work, false);
+		takePhoto(work, work.findViewById(R.id.rl_note_takepic), false);
 		com.jaltatia.moca.stu.util.SharePreferencesUtils.getInstance(app).putString("student_Id", "9999");
 		work.findViewById(R.id.btn_submit).performClick();
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -273,10 +278,13 @@ public class HomeworkTest extends AppTestCase {
 		return output;
 	}
 
-	/** Takes a photo, retaken once if asked, then rotates it in the cropper and saves it; returns its url. */
-	private String takePhoto(DoHomeworkActivity work, boolean retake) throws Exception {
+	/**
+	 * Takes a photo from the view that starts the camera, retaken once if asked, then rotates it in
+	 * the cropper and saves it; returns the url it was uploaded to.
+	 */
+	private String takePhoto(DoHomeworkActivity work, View camera, boolean retake) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		work.findViewById(R.id.rl_note_takepic).performClick();
+		camera.performClick();
 		File first = camera(work);
 		if (retake) {
 			work.findViewById(R.id.btn_pic_again).performClick();
@@ -289,8 +297,8 @@ public class HomeworkTest extends AppTestCase {
 		assertEquals(View.GONE, work.findViewById(R.id.lyt_photo_operation).getVisibility());
 		List<TakePicBean>[] pics = new List[1];
 		waitFor(() -> !(pics[0] = new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16)).isEmpty()
-				&& !pics[0].get(0).getNetPath().isEmpty());
-		return pics[0].get(0).getNetPath();
+				&& !pics[0].get(pics[0].size() - 1).getNetPath().isEmpty());
+		return pics[0].get(pics[0].size() - 1).getNetPath();
 	}
 
 	/** The local group id of the chapter's written part: the second group stored. */
