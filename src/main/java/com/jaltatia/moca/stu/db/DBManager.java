@@ -32,11 +32,14 @@ public class DBManager {
 	}
 
 	public synchronized SQLiteDatabase getWritableDatabase() {
-		File dir = new File(Configs.DB_PATH);
-		dir.mkdirs();
-		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(new File(dir, DB_NAME), null);
-		for (String table : TABLES) {
-			db.execSQL(table);
+		File file = new File(Configs.DB_PATH, DB_NAME);
+		boolean created = !file.exists();
+		file.getParentFile().mkdirs();
+		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+		if (created) {
+			for (String table : TABLES) {
+				db.execSQL(table);
+			}
 		}
 		return db;
 	}
