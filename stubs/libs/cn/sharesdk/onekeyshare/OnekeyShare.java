@@ -9,12 +9,7 @@ import android.content.Intent;
 
 public class OnekeyShare {
 	private String title;
-	private String text;
-	private String titleUrl;
-	private String site;
-	private String siteUrl;
 	private String url;
-	private String imageUrl;
 
 	public void disableSSOWhenAuthorize() {
 	}
@@ -24,19 +19,15 @@ public class OnekeyShare {
 	}
 
 	public void setText(String text) {
-		this.text = text;
 	}
 
 	public void setTitleUrl(String titleUrl) {
-		this.titleUrl = titleUrl;
 	}
 
 	public void setSite(String site) {
-		this.site = site;
 	}
 
 	public void setSiteUrl(String siteUrl) {
-		this.siteUrl = siteUrl;
 	}
 
 	public void setUrl(String url) {
@@ -44,7 +35,6 @@ public class OnekeyShare {
 	}
 
 	public void setImageUrl(String imageUrl) {
-		this.imageUrl = imageUrl;
 	}
 
 	public void show(Context context) {
