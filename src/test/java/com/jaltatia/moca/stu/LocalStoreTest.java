@@ -54,6 +54,11 @@ public class LocalStoreTest extends AppTestCase {
 		assertTrue(new QuestionDetailDaoImpl().queryQuesDetailByDictId(99L).isEmpty());
 		assertTrue(new QuestionDetailDaoImpl().queryQuesDetailSubmitByDictId(null).isEmpty());
 		assertTrue(new TakePicDaoImpl().queryPicById(5L, null).isEmpty());
+		assertFalse(new TakePicDaoImpl().queryPicExsitById("/card/c.jpeg"));
+		TakePicBean pic = new TakePicBean();
+		pic.setLocalPath("/card/c.jpeg");
+		assertTrue(new TakePicDaoImpl().insertPic(pic));
+		assertTrue(new TakePicDaoImpl().queryPicExsitById("/card/c.jpeg"));
 	}
 
 	@Test
@@ -111,7 +116,6 @@ public class LocalStoreTest extends AppTestCase {
 		pic.setUserId(16);
 		pic.setPicType(0);
 		assertTrue(pics.insertPic(pic));
-		assertTrue(pics.queryPicExsitById("/card/a.jpeg"));
 		assertFalse(pics.queryPicNetPathNotNULLById(5L, 16));
 		assertFalse(pics.queryPicNetPathNotNULLById(6L, 16));
 		assertFalse(pics.updatePicnetPathBylocalPath("/card/a.jpeg", null));

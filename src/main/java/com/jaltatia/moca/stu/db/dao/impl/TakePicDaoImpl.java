@@ -43,7 +43,7 @@ public class TakePicDaoImpl implements TakePicDao {
 
 	@Override
 	public boolean queryPicExsitById(String localPath) {
-		boolean exsit = true;
+		boolean exsit = false;
 		if (localPath != null) {
 			SQLiteDatabase db = DBManager.getInstance().getWritableDatabase();
 			Cursor cursor = null;
