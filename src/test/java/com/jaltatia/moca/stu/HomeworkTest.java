@@ -156,6 +156,10 @@ public class HomeworkTest extends AppTestCase {
 		GridView grid = (GridView) work.findViewById(R.id.gv_teachernote_pic);
 		assertEquals(View.GONE, work.findViewById(R.id.rl_note_takepic).getVisibility());
 		assertEquals(2, grid.getAdapter().getCount());
+		idle(100);
+		int cellHeight = Math.round(100 * app.getResources().getDisplayMetrics().density);
+		assertEquals(cellHeight, grid.getChildAt(0).findViewById(R.id.ans_img_1).getHeight());
+		assertEquals(cellHeight, grid.getChildAt(1).getHeight());
 
 		// The grid's last cell takes the next photo.
 		takePhoto(work, grid.getAdapter().getView(1, null, grid), false);

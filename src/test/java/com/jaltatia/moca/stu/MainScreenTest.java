@@ -27,6 +27,8 @@ import com.jaltatia.moca.stu.fragment.MocaHomeFragment;
 import com.jaltatia.moca.stu.fragment.MocaSiteFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -70,12 +72,17 @@ public class MainScreenTest extends AppTestCase {
 		assertEquals(R.drawable.go_01, shadowOf(go.getBackground()).getCreatedFromResId());
 	}
 
+	/** Native graphics measure the roll message, which rolls only when it is wider than its view. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void homeSummaryOfAStudentWithAllChaptersDone() throws Exception {
 		submitted(1001, 11, 12, 21);
 		MocaCommonActivity main = logIn("13800000001");
 		assertEquals(app.getString(R.string.classmate_submit), text(main, R.id.tv_speed_king));
 		assertEquals("已完成 100% ", text(main, R.id.tv_completed));
+		idle(100);
+		Object marquee = ReflectionHelpers.getField(main.findViewById(R.id.tv_scroll_info), "mMarquee");
+		assertTrue(marquee != null && (Boolean) ReflectionHelpers.callInstanceMethod(marquee, "isRunning"));
 		ImageButton go = (ImageButton) main.findViewById(R.id.btn_to_choose_unit);
 		assertFalse(go.isClickable());
 		assertEquals(R.drawable.go_n, shadowOf(go.getBackground()).getCreatedFromResId());

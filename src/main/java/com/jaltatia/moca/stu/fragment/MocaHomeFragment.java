@@ -81,6 +81,7 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 		btn_to_choose_unit.setBackgroundResource(R.drawable.go_n);
 		btn_to_choose_unit.setClickable(false);
 		tv_scroll_info = (TextView) view.findViewById(R.id.tv_scroll_info);
+		tv_scroll_info.setSelected(true);
 
 		ibtn_class_rank = (ImageButton) view.findViewById(R.id.ibtn_class_rank);
 		ibtn_finishi = (ImageButton) view.findViewById(R.id.ibtn_finishi);
