@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -56,6 +57,20 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
+	public void failedAutomaticLoginAfterRegisteringClosesTheDialog() throws Exception {
+		RegisterNextActivity next = Robolectric.buildActivity(RegisterNextActivity.class).setup().get();
+		askCode(next, "13800000003");
+		type(next, R.id.editText_zym_code, server.codeFor("13800000003"));
+		type(next, R.id.editText_password, "abcd1234");
+		click(next, R.id.button_ok);
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof ResetPasswordDialog);
+		Dialog registered = ShadowDialog.getLatestDialog();
+		answerAllWith(500, "");
+		waitFor(() -> "连接服务器失败".equals(toast()));
+		assertFalse(registered.isShowing());
+	}
+
+	@Test
 	public void loginRefusesAWrongPasswordAndSavesTheRightOne() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.editText_tel, "13800000002");
@@ -70,6 +85,17 @@ public class AccountTest extends AppTestCase {
 		assertEquals("13800000002", SharePreferencesUtils.getInstance(app).getString("tel", null));
 		assertEquals("12345678", SharePreferencesUtils.getInstance(app).getString("passWord", null));
 		assertEquals("1002", SharePreferencesUtils.getInstance(app).getString("student_Id", null));
+	}
+
+	@Test
+	public void unreadableLoginReplyToastsAndStaysOnLogin() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		answerAllWith(200, "{\"requestId\":\"10000\",\"responseParams\":{}}");
+		type(login, R.id.editText_tel, "13800000002");
+		type(login, R.id.editText_password, "12345678");
+		click(login, R.id.button_login);
+		waitFor(() -> "登录失败".equals(toast()));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

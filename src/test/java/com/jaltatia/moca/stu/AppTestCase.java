@@ -19,6 +19,7 @@ import com.google.gson.JsonObject;
 import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.util.Configs;
 import com.jaltatia.moca.stu.util.SharePreferencesUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +32,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import server.SchoolServer;
@@ -44,6 +47,7 @@ import server.SchoolServer;
 public abstract class AppTestCase {
 	protected SchoolServer server;
 	protected Application app;
+	private HttpServer other;
 
 	@Before
 	public void startServer() throws Exception {
@@ -73,6 +77,31 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+		if (other != null) {
+			other.stop(0);
+		}
+	}
+
+	/**
+	 * Points the app, from now on, at a server that answers every request with this status and
+	 * body, as a server of another version might; gives the count of requests it gets.
+	 */
+	protected AtomicInteger answerAllWith(int status, String body) throws Exception {
+		AtomicInteger requests = new AtomicInteger();
+		if (other != null) {
+			other.stop(0);
+		}
+		other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		other.createContext("/", exchange -> {
+			requests.incrementAndGet();
+			byte[] bytes = body.getBytes("UTF-8");
+			exchange.sendResponseHeaders(status, bytes.length);
+			exchange.getResponseBody().write(bytes);
+			exchange.close();
+		});
+		other.start();
+		System.setProperty("http.proxyPort", String.valueOf(other.getAddress().getPort()));
+		return requests;
 	}
 
 	/** Runs the main looper, with the clock moving on, until the condition holds (10 s at most). */

@@ -13,6 +13,7 @@ import com.jaltatia.moca.stu.activity.ShowContentActivity;
 import com.jaltatia.moca.stu.activity.guide.NewFeatureActivity;
 import com.jaltatia.moca.stu.activity.login.LoginActivity;
 import com.jaltatia.moca.stu.activity.register.RegisterActivity;
+import com.jaltatia.moca.stu.util.Configs;
 import com.jaltatia.moca.stu.util.SharePreferencesUtils;
 import com.jaltatia.moca.stu.view.PointWidget;
 
@@ -52,6 +53,21 @@ public class LaunchTest extends AppTestCase {
 		launch();
 		follow(LoginActivity.class);
 		assertEquals("用户名或密码错误", toast());
+	}
+
+	@Test
+	public void unreadableReplyToTheSavedLoginGoesToLogin() throws Exception {
+		Configs.putBoolean("appHasOpen", true);
+		saveLogin("13800000001", "12345678");
+		String[] replies = { "{\"requestId\":\"10000\"}", "{\"requestId\":\"10002\",\"responseParams\":{}}",
+				"{\"requestId\":\"10000\",\"responseParams\":{\"mkLoginId\":\"2001\",\"userName\":\"13800000001\","
+						+ "\"passWord\":\"12345678\",\"type\":\"S\",\"sts\":\"A\",\"createDate\":\"2026-07-01\","
+						+ "\"stuJoinClass\":\"X\",\"mkStudentId\":\"1001\"}}" };
+		for (String reply : replies) {
+			answerAllWith(200, reply);
+			launch();
+			follow(LoginActivity.class);
+		}
 	}
 
 	@Test

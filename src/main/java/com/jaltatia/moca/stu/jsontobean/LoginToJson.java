@@ -25,6 +25,7 @@ public class LoginToJson {
 			bean.mkStudentId = jsonObject.getString("mkStudentId");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return bean;

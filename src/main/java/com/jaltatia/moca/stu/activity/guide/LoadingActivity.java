@@ -102,13 +102,18 @@ public class LoadingActivity extends BaseActivity implements ServiceResultInterf
 						toJoinClass();
 					}else if(loginBean.stuJoinClass.equals("Y")){
 						toActivity(MocaCommonActivity.class);
+					}else{
+						toNextActivity(false);
 					}
 				} else if (requestId.equals("10007")) {
 					ToastUtil.showToast(this, "用户名或密码错误", Toast.LENGTH_SHORT);
 					//用户名或密码错误
 					toActivity(LoginActivity.class);
+				}else{
+					toNextActivity(false);
 				}
 			} catch (Exception e) {
+				toNextActivity(false);
 			}
 		}else{
 			toNextActivity(false);

@@ -148,8 +148,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
-				startActivity(new Intent(this,MocaCommonActivity.class));
-				finish();
+				ToastUtil.showToast(this, "登录失败", Toast.LENGTH_SHORT);
 			}
 			
 		}

@@ -140,10 +140,11 @@ public class ResetPasswordActivity extends BaseActivity implements
 	 * 获取验证码
 	 */
 	private void getCode() {
-		tel = editText_tel.getText().toString().trim();
-		if (!SystemUtils.isMobileNO(tel)) {
+		String mobile = editText_tel.getText().toString().trim();
+		if (!SystemUtils.isMobileNO(mobile)) {
 			ToastUtil.showToast(this, "请正确输入手机号", 0);
 		} else {
+			tel = mobile;
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("mobile", tel);
 			requestParams.addBodyParameter("type", "X");
@@ -179,7 +180,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	 * 发送新密码和验证码
 	 */
 	private void sendNewPassword() {
-		if (!validCode.equals(editText_zym_code.getText().toString())) {
+		if (!editText_zym_code.getText().toString().equals(validCode)) {
 			ToastUtil.showToast(this, "验证码错误", 0);
 		} else if (getPassword().length() < 8) {
 			ToastUtil.showToast(this, "请输入8-14位密码", 0);
@@ -243,6 +244,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
+			ToastUtil.showToast(this, "获取验证码失败", 0);
 		}
 	}
 
@@ -273,7 +275,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 				ToastUtil.showToast(this, "重置失败", 0);
 			}
 		} catch (Exception e) {
-
+			ToastUtil.showToast(this, "重置失败", 0);
 		}
 	}
 

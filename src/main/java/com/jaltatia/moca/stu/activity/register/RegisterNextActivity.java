@@ -25,6 +25,7 @@ import com.jaltatia.moca.stu.R;
 import com.jaltatia.moca.stu.activity.BaseActivity;
 import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
+import com.jaltatia.moca.stu.activity.login.LoginActivity;
 import com.jaltatia.moca.stu.bean.LoginBean;
 import com.jaltatia.moca.stu.dialog.ResetPasswordDialog;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
@@ -149,11 +150,12 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void getCode() {
-		tel = editText_tel.getText().toString().trim();
-		if (!SystemUtils.isMobileNO(tel)) {
+		String mobile = editText_tel.getText().toString().trim();
+		if (!SystemUtils.isMobileNO(mobile)) {
 			ToastUtil.showToast(this, "请正确输入手机号", Toast.LENGTH_SHORT);
 			return;
 		} else {
+			tel = mobile;
 			initHttpGetCode();
 		}
 
@@ -173,7 +175,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		return editText_password.getText().toString().trim();
 	}
 	private void sendNewPassword() {
-		if (!validCode.equals(editText_zym_code.getText().toString())) {
+		if (!editText_zym_code.getText().toString().equals(validCode)) {
 			ToastUtil.showToast(this, "验证码错误", Toast.LENGTH_SHORT);
 			return;
 		} else if (getPassword().length() < 8) {
@@ -235,6 +237,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	}
 	private void backgroundLogin(String result, boolean serviceFlag, String tag,
 			boolean resultFlag) {
+		resetPasswordDialog.dismiss();
 		try {
 			if (serviceFlag && resultFlag) {
 				JSONObject jsonObject = new JSONObject(result);
@@ -254,7 +257,6 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 						startActivity(new Intent(this, MocaCommonActivity.class));
 						finish();
 					}
-					resetPasswordDialog.dismiss();
 				} else if (requestId.equals("10007")) {
 					ToastUtil.showToast(this, "用户名或密码错误",
 							Toast.LENGTH_SHORT);
@@ -262,7 +264,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-	        startActivity(new Intent(this, MocaCommonActivity.class));
+	        startActivity(new Intent(this, LoginActivity.class));
 			finish();
 		}
 
