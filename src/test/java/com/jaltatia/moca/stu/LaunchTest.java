@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
@@ -18,6 +19,8 @@ import com.jaltatia.moca.stu.util.SharePreferencesUtils;
 import com.jaltatia.moca.stu.view.PointWidget;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class LaunchTest extends AppTestCase {
 
@@ -68,6 +71,18 @@ public class LaunchTest extends AppTestCase {
 			launch();
 			follow(LoginActivity.class);
 		}
+	}
+
+	@Test
+	public void guideKeepsItsPagesWhenTheSystemRecreatesIt() {
+		ActivityController<NewFeatureActivity> controller = Robolectric.buildActivity(NewFeatureActivity.class).setup();
+		((ViewPager) controller.get().findViewById(R.id.pagers)).setCurrentItem(2);
+		idle(100);
+		controller.recreate();
+		idle(100);
+		Fragment last = controller.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pagers + ":2");
+		assertEquals(View.VISIBLE, last.getView().findViewById(R.id.btn_to_main).getVisibility());
 	}
 
 	@Test

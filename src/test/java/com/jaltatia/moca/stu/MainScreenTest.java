@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -20,6 +23,7 @@ import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.jaltatia.moca.stu.activity.ChooseUnitActivity;
 import com.jaltatia.moca.stu.activity.ClassRankActivity;
 import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
@@ -27,8 +31,13 @@ import com.jaltatia.moca.stu.fragment.MocaHomeFragment;
 import com.jaltatia.moca.stu.fragment.MocaSiteFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class MainScreenTest extends AppTestCase {
 
@@ -86,6 +95,46 @@ public class MainScreenTest extends AppTestCase {
 		ImageButton go = (ImageButton) main.findViewById(R.id.btn_to_choose_unit);
 		assertFalse(go.isClickable());
 		assertEquals(R.drawable.go_n, shadowOf(go.getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void homeSummaryWithoutTheSurpassValueAndAfterTheTabHasGone() throws Exception {
+		MocaCommonActivity main = logIn("13800000001");
+		MocaHomeFragment home = fragment(main, MocaHomeFragment.class);
+		AtomicInteger requests = answerAllWith(200, "{\"requestId\":\"10000\",\"responseParams\":{\"finishBfb\":\"50%\"}}");
+		home.reFrush();
+		waitFor(() -> text(main, R.id.tv_completed).equals("已完成 50% "));
+
+		// A reply that arrives once the fragment is gone is dropped.
+		home.reFrush();
+		main.getSupportFragmentManager().beginTransaction().remove(home).commit();
+		main.getSupportFragmentManager().executePendingTransactions();
+		waitFor(() -> requests.get() == 2);
+		Thread.sleep(100);
+		idle(100);
+	}
+
+	@Test
+	public void mainScreenComesBackWhenTheSystemRecreatesIt() throws Exception {
+		saveLogin("13800000001", "12345678");
+		launch();
+		ActivityController<MocaCommonActivity> controller = Robolectric.buildActivity(MocaCommonActivity.class, started()).setup();
+		controller.get().findViewById(R.id.rb_moca_site).performClick();
+		idle(100);
+		controller.recreate();
+		MocaCommonActivity main = controller.get();
+		waitFor(() -> main.findViewById(R.id.btn_to_choose_unit).isClickable());
+	}
+
+	@Test
+	public void withoutNetworkTheChapterListStopsLoading() throws Exception {
+		MocaCommonActivity main = logIn("13800000001");
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		main.findViewById(R.id.btn_to_choose_unit).performClick();
+		follow(ChooseUnitActivity.class);
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
 	}
 
 	@Test

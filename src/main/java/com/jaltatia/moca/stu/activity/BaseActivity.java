@@ -128,8 +128,9 @@ public class BaseActivity extends Activity {
 							+ networkInfo.getExtraInfo());
 
 			// The comparison ignores case, so "CMNET" and "cmnet" both give CMNET; any other
-			// mobile extra info is treated as CMWAP.
-			if (networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+			// mobile extra info, or none, is treated as CMWAP.
+			if (networkInfo.getExtraInfo() != null
+					&& networkInfo.getExtraInfo().toLowerCase().equals("cmnet")) {
 				netType = CMNET;
 			} else {
 				netType = CMWAP;

@@ -21,8 +21,17 @@ import com.jaltatia.moca.stu.util.SystemUtils;
 public class BaseFragment extends Fragment{
 	public Activity mContext;
 	
+	public BaseFragment(){
+	}
+
 	public BaseFragment(Activity mContext){
 		this.mContext = mContext;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mContext = activity;
 	}
 	
 	/**

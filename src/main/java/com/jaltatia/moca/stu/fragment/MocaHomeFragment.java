@@ -49,6 +49,9 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 	private TextView tv_tital;
 	private HomeworkBean homeworkBean;
 
+	public MocaHomeFragment() {
+	}
+
 	public MocaHomeFragment(Activity context) {
 		super(context);
 	}
@@ -108,6 +111,8 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 				String progress_words;
 				if ("100%".equals(homeworkBean.getFinishBfb())) {
 					progress_words = "已完成 100% ";
+				} else if (homeworkBean.getSurpassBfb() == null) {
+					progress_words = "已完成 " + homeworkBean.getFinishBfb() + " ";
 				} else {
 					progress_words = getString(R.string.progress_words);
 					progress_words = progress_words.replace("#finish", homeworkBean.getFinishBfb());
@@ -203,7 +208,7 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public void onServiceResult(String result, boolean serviceFlag, String tag, boolean resultFlag) {
-		if (result != null && !"".equals(result)) {
+		if (result != null && !"".equals(result) && isAdded()) {
 			if (resultFlag && tag != null && tag.equals("stuHomeWorkIndex")) {
 				Gson gson = new Gson();
 				Type objectType = new TypeToken<RequestBean<HomeworkBean>>() {

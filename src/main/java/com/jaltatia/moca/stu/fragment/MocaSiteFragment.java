@@ -43,6 +43,9 @@ public class MocaSiteFragment extends BaseFragment implements View.OnClickListen
 	private ProgressWebView wb_moca_site;
 	private String url;
 	
+	public MocaSiteFragment() {
+	}
+
 	public MocaSiteFragment(Activity context) {
 		super(context);
 

@@ -29,11 +29,19 @@ public class NewFeatureFragment extends Fragment {
 	public NewFeatureFragment(int index, int resId) {
 		this.index = index;
 		this.resId = resId;
+		Bundle args = new Bundle();
+		args.putInt("index", index);
+		args.putInt("resId", resId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_new_featrue, container, false);
+		if (getArguments() != null) {
+			index = getArguments().getInt("index");
+			resId = getArguments().getInt("resId");
+		}
 		// 设置图片
 		setBackGround(resId);
 

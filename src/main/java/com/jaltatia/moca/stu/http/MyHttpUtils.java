@@ -54,6 +54,8 @@ public class MyHttpUtils {
 		s.showProgressDialog("加载中", context);
 		if (!hasNET(context)) {
 			Log.d(tag, "无网络 请求 url：" + url + "   失败");
+			s.hideProgressDialog();
+			callBack.onServiceResult("NONE_net", false, tag, false);
 		} else {
 			Log.d(tag, "请求 url：" + url);
 			http.send(HttpRequest.HttpMethod.POST, url, params,
@@ -87,6 +89,8 @@ public class MyHttpUtils {
 		s.showProgressDialog("加载中", context);
 		if (!hasNET(context)) {
 			Log.d(tag, "无网络 请求 url：" + url + "   失败");
+			s.hideProgressDialog();
+			callBack.onServiceResult("NONE_net", false, tag, false);
 		} else {
 			Log.d(tag, "请求 url：" + url);
 			http.send(HttpRequest.HttpMethod.GET, url,
