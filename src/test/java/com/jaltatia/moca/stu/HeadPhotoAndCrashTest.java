@@ -20,6 +20,7 @@ import com.jaltatia.moca.stu.util.Configs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,16 +36,20 @@ public class HeadPhotoAndCrashTest extends AppTestCase {
 		return clip;
 	}
 
-	@Test
-	public void headPhotoIsRotatedClippedSavedAsPngRecordedAndUploaded() throws Exception {
+	/** An 800x600 JPEG to clip. */
+	private File headImage() throws Exception {
 		File image = new File(app.getCacheDir(), "head.jpg");
 		Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.RED);
 		FileOutputStream out = new FileOutputStream(image);
 		photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		return image;
+	}
 
-		ClipActivity clip = clip(image.getPath());
+	@Test
+	public void headPhotoIsRotatedClippedSavedAsPngRecordedAndUploaded() throws Exception {
+		ClipActivity clip = clip(headImage().getPath());
 		ClipImageLayout layout = (ClipImageLayout) clip.findViewById(R.id.id_clipImageLayout);
 		assertEquals(800, layout.getBitmap().getWidth());
 		clip.findViewById(R.id.id_action_rotation).performClick();
@@ -63,6 +68,16 @@ public class HeadPhotoAndCrashTest extends AppTestCase {
 		assertTrue(saved.get(0).getLocalPath().startsWith(Configs.SAVE_PHO_CACHE_PATH));
 		byte[] png = Files.readAllBytes(new File(saved.get(0).getLocalPath()).toPath());
 		assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));
+	}
+
+	@Test
+	public void failedHeadPhotoUploadClosesTheDialogAndSaysSo() throws Exception {
+		ClipActivity clip = clip(headImage().getPath());
+		answerAllWith(500, "");
+		clip.findViewById(R.id.id_action_clip).performClick();
+		waitFor(() -> "上传失败".equals(toast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(clip.isFinishing());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.jaltatia.moca.stu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,15 +15,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -37,10 +42,13 @@ import com.jaltatia.moca.stu.db.dao.impl.TakePicDaoImpl;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HomeworkTest extends AppTestCase {
 
@@ -54,17 +62,26 @@ public class HomeworkTest extends AppTestCase {
 		return units;
 	}
 
-	/** Opens the chapter's row in the list and waits for its questions. */
-	private DoHomeworkActivity doHomework(ChooseUnitActivity units, String chapter) {
+	/** Taps the chapter's row in the list. */
+	private static void open(ChooseUnitActivity units, String chapter) {
 		LinearLayout list = (LinearLayout) units.findViewById(R.id.ll_unit);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (((TextView) ((LinearLayout) list.getChildAt(i)).getChildAt(0)).getText().equals(chapter)) {
 				list.getChildAt(i).performClick();
 			}
 		}
-		DoHomeworkActivity work = follow(DoHomeworkActivity.class);
-		waitFor(() -> work.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
-		return work;
+	}
+
+	/** Opens the chapter's row in the list and waits for its questions. */
+	private DoHomeworkActivity doHomework(ChooseUnitActivity units, String chapter) {
+		return doHomeworkScreen(units, chapter).get();
+	}
+
+	private ActivityController<DoHomeworkActivity> doHomeworkScreen(ChooseUnitActivity units, String chapter) {
+		open(units, chapter);
+		ActivityController<DoHomeworkActivity> screen = Robolectric.buildActivity(DoHomeworkActivity.class, started()).setup();
+		waitFor(() -> screen.get().findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
+		return screen;
 	}
 
 	/** The answer row of the objective question, as the list shows it. */
@@ -79,6 +96,12 @@ public class HomeworkTest extends AppTestCase {
 		for (int button : buttons) {
 			question(work, index).findViewById(button).performClick();
 		}
+	}
+
+	/** The bitmap that the pager's page shows. */
+	private static Bitmap shown(ViewGroup pages, int page) {
+		Drawable image = ((ImageView) pages.getChildAt(page).findViewById(R.id.iv_do_work)).getDrawable();
+		return image == null ? null : ((BitmapDrawable) image).getBitmap();
 	}
 
 	private static int color(View button) {
@@ -112,6 +135,16 @@ public class HomeworkTest extends AppTestCase {
 		ChooseUnitActivity units = follow(ChooseUnitActivity.class);
 		waitFor(units::isFinishing);
 		assertEquals("本次作业已完成... ...", toast());
+	}
+
+	@Test
+	public void chapterWithoutAQuestionListShowsNoQuestions() throws Exception {
+		ChooseUnitActivity units = chooseUnit();
+		answerAllWith(200, "{\"requestId\":\"10000\",\"responseParams\":{}}");
+		open(units, "1.1 正数和负数");
+		DoHomeworkActivity work = follow(DoHomeworkActivity.class);
+		waitFor(() -> work.findViewById(R.id.lyt_submit).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, work.findViewById(R.id.btn_submit).getVisibility());
 	}
 
 	@Test
@@ -164,12 +197,21 @@ public class HomeworkTest extends AppTestCase {
 		// The grid's last cell takes the next photo.
 		takePhoto(work, grid.getAdapter().getView(1, null, grid), false);
 		assertEquals(3, grid.getAdapter().getCount());
-		View thumbnail = grid.getAdapter().getView(1, null, grid);
+		// Cells are recycled: the capture cell's view for a photo, the first photo's for the second.
+		assertNotNull(grid.getAdapter().getView(1, grid.getAdapter().getView(2, null, grid), grid).findViewById(R.id.ans_img_1));
+		View thumbnail = grid.getAdapter().getView(1, grid.getAdapter().getView(0, null, grid), grid);
+		// A photo whose file has gone is shown from the server.
+		String gone = new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16).get(0).getLocalPath();
+		new File(gone).delete();
 		thumbnail.findViewById(R.id.ans_img_1).performClick();
 		Intent big = started();
 		assertEquals(BigPicShowActivity.class.getName(), big.getComponent().getClassName());
 		BigPicShowActivity pager = Robolectric.buildActivity(BigPicShowActivity.class, big).setup().get();
-		assertEquals(1, ((android.support.v4.view.ViewPager) pager.findViewById(R.id.viewPager)).getCurrentItem());
+		android.support.v4.view.ViewPager pages = (android.support.v4.view.ViewPager) pager.findViewById(R.id.viewPager);
+		assertEquals(1, pages.getCurrentItem());
+		waitFor(() -> pages.getChildCount() == 2 && shown(pages, 0) != null && shown(pages, 1) != null);
+		assertNotEquals(gone, shadowOf(shown(pages, 0)).getCreatedFromPath());
+		assertNotEquals(gone, shadowOf(shown(pages, 1)).getCreatedFromPath());
 
 		String second = new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16).get(1).getLocalPath();
 		thumbnail.findViewById(R.id.bt_ans_delete1).performClick();
@@ -178,6 +220,49 @@ public class HomeworkTest extends AppTestCase {
 		assertEquals(first, left.get(0).getNetPath());
 		assertFalse(new File(second).exists());
 		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void photoTakenWhileTheSystemRecreatedTheScreenIsStillCroppedAndSaved() throws Exception {
+		ActivityController<DoHomeworkActivity> screen = doHomeworkScreen(chooseUnit(), "1.1 正数和负数");
+		DoHomeworkActivity work = screen.get();
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		work.findViewById(R.id.rl_note_takepic).performClick();
+		screen.recreate();
+		DoHomeworkActivity again = screen.get();
+		waitFor(() -> again.findViewById(R.id.btn_submit).getVisibility() == View.VISIBLE);
+		camera(work, again);
+		again.findViewById(R.id.btn_pic_save).performClick();
+		assertEquals(1, new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16).size());
+	}
+
+	/** Native graphics, as a device, decode no bitmap from an empty file. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void emptyCaptureLeavesTheCropperEmptyAndSavesNothing() throws Exception {
+		DoHomeworkActivity work = doHomework(chooseUnit(), "1.1 正数和负数");
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		work.findViewById(R.id.rl_note_takepic).performClick();
+		Intent capture = shadowOf(work).getNextStartedActivityForResult().intent;
+		new FileOutputStream(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).close();
+		shadowOf(work).receiveResult(capture, Activity.RESULT_OK, null);
+		assertEquals(View.VISIBLE, work.findViewById(R.id.lyt_photo_operation).getVisibility());
+		work.findViewById(R.id.btn_pic_save).performClick();
+		assertTrue(new TakePicDaoImpl().queryPicById(groupOfPhotos(), 16).isEmpty());
+	}
+
+	@Test
+	public void failedPhotoUploadIsTriedOnceMore() throws Exception {
+		DoHomeworkActivity work = doHomework(chooseUnit(), "1.1 正数和负数");
+		AtomicInteger uploads = answerAllWith(500, "");
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		work.findViewById(R.id.rl_note_takepic).performClick();
+		camera(work, work);
+		work.findViewById(R.id.btn_pic_save).performClick();
+		waitFor(() -> uploads.get() >= 2);
+		Thread.sleep(300);
+		idle(300);
+		assertEquals(2, uploads.get());
 	}
 
 	@Test
@@ -264,9 +349,12 @@ public class HomeworkTest extends AppTestCase {
 		}
 	}
 
-	/** Plays the camera that the app started: writes a JPEG where the app asked and returns RESULT_OK. */
-	private File camera(DoHomeworkActivity work) throws Exception {
-		Intent capture = shadowOf(work).getNextStartedActivityForResult().intent;
+	/**
+	 * Plays the camera that the screen started: writes a JPEG where the app asked and returns
+	 * RESULT_OK to the screen, or to the one the system recreated in its place.
+	 */
+	private File camera(DoHomeworkActivity startedBy, DoHomeworkActivity work) throws Exception {
+		Intent capture = shadowOf(startedBy).getNextStartedActivityForResult().intent;
 		shadowOf(app).getNextStartedActivity(); // the same start, as the application saw it
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
 		File output = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
@@ -289,11 +377,11 @@ public class HomeworkTest extends AppTestCase {
 	private String takePhoto(DoHomeworkActivity work, View camera, boolean retake) throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		camera.performClick();
-		File first = camera(work);
+		File first = camera(work, work);
 		if (retake) {
 			work.findViewById(R.id.btn_pic_again).performClick();
 			assertFalse(first.exists());
-			camera(work);
+			camera(work, work);
 		}
 		work.findViewById(R.id.btn_pic_rotation).performClick();
 		work.findViewById(R.id.btn_pic_save).performClick();

@@ -91,6 +91,10 @@ public class LocalStoreTest extends AppTestCase {
 		}
 		assertTrue(details.queryQuesDetailByGropId(String.valueOf(group)));
 		assertTrue(details.queryQuesDetailByGropId("999"));
+		// A cleared answer counts as unanswered.
+		stored.get(1).setUserAnswer(null);
+		details.updateQuesDetailUseAns(stored.get(1));
+		assertFalse(details.queryQuesDetailByGropId(String.valueOf(group)));
 
 		// Updating a question's details keeps the answer already given.
 		QuestionDetail changed = stored.get(0);

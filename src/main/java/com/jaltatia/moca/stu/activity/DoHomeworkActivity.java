@@ -127,6 +127,10 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_do_homework);
 
+		if (savedInstanceState != null) {
+			currentTime = savedInstanceState.getString("currentTime");
+			picType = (Integer) savedInstanceState.getSerializable("picType");
+		}
 		Intent intent = this.getIntent();
 		mChapterDao = new ChapterDaoImpl();
 		if (intent != null) {
@@ -136,6 +140,14 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 			chapterBean = mChapterDao.queryChapterById(dictId);
 		}
 		init();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this activity; the capture is found again under these.
+		outState.putString("currentTime", currentTime);
+		outState.putSerializable("picType", picType);
 	}
 
 	private void init() {
@@ -497,6 +509,9 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 			o2.inSampleSize = 2;
 			fis = new FileInputStream(f);
 			b = BitmapFactory.decodeStream(fis, null, o2);
+			if (null == b) {
+				return null;
+			}
 			// 旋转图片
 			Matrix matrix = new Matrix();
 			// The image is rotated by the degree the file reports so it shows upright. The result
@@ -534,6 +549,9 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		// 显示的是被剪切过的图片
 		if (null != cropImageView) {
 			croppedImage = cropImageView.getCroppedImage();
+		}
+		if (null == croppedImage) {
+			return;
 		}
 		TakePicBean bean = new TakePicBean();
 		bean.setUserId(userId);
@@ -654,6 +672,9 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 			// initDB must run before initAsynData. It stores the questions and sets quesGroupId,
 			// which initAsynData needs to load the photos.
 			homeworks = requestBean.getResponseParams().getQuestionList();
+			if (null == homeworks) {
+				homeworks = new ArrayList<Question>();
+			}
 			// 初始化数据库
 			initDB();
 			initAsynData();

@@ -79,7 +79,7 @@ public class ClipActivity extends Activity implements ServiceResultInterface{
 			public void onClick(View v) {
 				loadingDialog.show();
 				// Clipping, compressing, saving and uploading run off the UI thread. The dialog
-				// shown here is dismissed only on a successful result.
+				// shown here is dismissed when the upload reports back.
 				new Thread(new Runnable() {
 					public void run()
 					{	
@@ -140,13 +140,16 @@ public class ClipActivity extends Activity implements ServiceResultInterface{
 	@Override
 	public void onServiceResult(String result, boolean serviceFlag, String tag,
 			boolean resultFlag) {
-		// On a false result the dialog stays up and the activity stays open.
+		// On a false result the dialog goes, a toast tells of it and the activity stays open.
 		if(resultFlag){
 			loadingDialog.dismiss();
 			Intent intent = new Intent();
 			intent.putExtra("path", result);
 			setResult(RESULT_OK, intent);
 			this.finish();
+		}else{
+			loadingDialog.dismiss();
+			Toast.makeText(this, "上传失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -18,12 +18,16 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UploadPicUtils {
 	private static TakePicDao mTakePicDao;
+	// Paths whose upload has failed once; a second failure gives up.
+	private static Set<String> retried = new HashSet<String>();
 
 	/**
 	 * Posts the image as base64 form fields; on success the returned fileUrl is recorded for
@@ -44,6 +48,7 @@ public class UploadPicUtils {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://203.0.113.1:8090/inter//api/desktop/1/interface?method=file.upload", requestParams, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				retried.remove(filePath);
 				String result = responseInfo.result;
 				String insertURL = null;
 				// An empty response, missing responseParams or missing fileUrl all leave the
@@ -73,8 +78,12 @@ public class UploadPicUtils {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				// 如果图片上传失败,再次上传
-				UploadPicUtils.upload(filePath);
+				// 如果图片上传失败,再次上传一次
+				if (retried.add(filePath)) {
+					UploadPicUtils.upload(filePath);
+				} else {
+					retried.remove(filePath);
+				}
 			}
 
 		});
@@ -92,6 +101,7 @@ public class UploadPicUtils {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
+				retried.remove(filePath);
 				String result = responseInfo.result;
 				String insertURL = null;
 				if (!TextUtils.isEmpty(result)) {
@@ -112,21 +122,31 @@ public class UploadPicUtils {
 						// 保存到数据库
 						mTakePicDao = new TakePicDaoImpl();
 						mTakePicDao.updatePicnetPathBylocalPath(filePath, insertURL);
-						// The callback fires only after a URL is stored; failures and empty
-						// responses never reach it.
+						// After a URL is stored the callback gets it with resultFlag true.
 						if (myinterface != null) {
 							myinterface.onServiceResult(insertURL, true, null, true);
 						}
 					}
+				}
+				// A reply without a URL reaches the callback with resultFlag false.
+				if (TextUtils.isEmpty(insertURL) && myinterface != null) {
+					myinterface.onServiceResult(result, true, null, false);
 				}
 
 			}
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				// Retries without limit and keeps the same callback, so the caller is never told
-				// of a failure.
-				upload(filePath, myinterface);
+				// Retries once with the same callback; a second failure reaches the callback with
+				// both flags false.
+				if (retried.add(filePath)) {
+					upload(filePath, myinterface);
+				} else {
+					retried.remove(filePath);
+					if (myinterface != null) {
+						myinterface.onServiceResult(msg, false, null, false);
+					}
+				}
 			}
 
 		});

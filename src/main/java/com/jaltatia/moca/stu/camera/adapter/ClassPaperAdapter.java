@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jaltatia.moca.stu.R;
+import com.jaltatia.moca.stu.app.MyApplication;
 import com.jaltatia.moca.stu.camera.bean.TakePicBean;
 import com.jaltatia.moca.stu.camera.util.TouchImageView;
 
@@ -61,7 +62,7 @@ public class ClassPaperAdapter extends PagerAdapter{
 		}
 		 TouchImageView	iv_dowork = (TouchImageView) view.findViewById(R.id.iv_do_work);
 		String picLocalPath= takePicBeans.get(position).getLocalPath();
-		takePicBeans.get(position).getNetPath();
+		String picNetPath = takePicBeans.get(position).getNetPath();
 		// f stays null when there is no local path. The && check below short-circuits before
 		// f.exists() can be reached.
 		File f = picLocalPath != null ? new File(picLocalPath) : null;
@@ -69,8 +70,7 @@ public class ClassPaperAdapter extends PagerAdapter{
 			Bitmap bm = BitmapFactory.decodeFile(picLocalPath);
 			iv_dowork.setImageBitmap(bm);
 		}else{
-			Bitmap bm = BitmapFactory.decodeFile(picLocalPath);
-			iv_dowork.setImageBitmap(bm);
+			MyApplication.getBitmapUtils().display(iv_dowork, picNetPath);
 		}
 		 System.out.println("zhaopian======="+takePicBeans.get(position).getLocalPath());
 		((ViewPager) container).addView(view);

@@ -97,11 +97,19 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 		} else if(position != pictureList.size()){
 			final TakePicBean appBean = (TakePicBean) pictureList.get(position);
 			ViewHolder holder = null;
-			if (convertView == null) {
+			if (convertView == null || convertView.getTag() == null) {
 				holder = new ViewHolder();
 				convertView = mInflater.inflate(R.layout.item_take_pic, null);
 				
 				holder.mImage = (ImageView) convertView.findViewById(R.id.ans_img_1);
+				holder.imDelete = (Button) convertView.findViewById(R.id.bt_ans_delete1);
+				convertView.setTag(holder);
+			} else{
+					holder = (ViewHolder) convertView.getTag();
+			}
+			if (holder != null) {
+				// The listeners are set on every bind, so a recycled view acts on the picture it
+				// shows.
 				// The click opens BigPicShowActivity at this position. The list is passed as a
 				// Serializable extra, so the runtime list type must implement Serializable, or the
 				// cast throws.
@@ -116,7 +124,6 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 						activity.startActivity(intent);
 					}
 				});
-				holder.imDelete = (Button) convertView.findViewById(R.id.bt_ans_delete1);
 				holder.imDelete.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -133,11 +140,6 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 						}
 					}
 				});
-				convertView.setTag(holder);
-			} else{
-					holder = (ViewHolder) convertView.getTag();
-			}
-			if (holder != null) {
 				String path = appBean.getLocalPath();
 				// A null local path leaves the image view as it was.
 				if(path!=null){

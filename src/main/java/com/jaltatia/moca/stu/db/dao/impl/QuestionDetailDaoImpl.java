@@ -231,7 +231,7 @@ public class QuestionDetailDaoImpl implements QuestionDetailDao {
 			  try {
 				  // Writes only the answer column. Every other field of the row stays as it was.
 				  db.execSQL("update QUESTION_DETAIL set use_Ans = ?  where question_Id = ? ",
-					  	 new Object[] { questionDetail.getUserAnswer(), 
+					  	 new Object[] { (questionDetail.getUserAnswer()==null?"":questionDetail.getUserAnswer()), 
 					  	 questionDetail.getQuestionId()});
 			  } catch (SQLException e) {
 				  e.printStackTrace();
