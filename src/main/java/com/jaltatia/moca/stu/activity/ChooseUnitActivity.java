@@ -22,6 +22,7 @@ import com.jaltatia.moca.stu.bean.ChapterBean;
 import com.jaltatia.moca.stu.bean.RequestBean;
 import com.jaltatia.moca.stu.db.dao.ChapterDao;
 import com.jaltatia.moca.stu.db.dao.impl.ChapterDaoImpl;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.http.MyHttpUtils;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
 import com.jaltatia.moca.stu.util.GlobalParams;
@@ -109,7 +110,7 @@ public class ChooseUnitActivity extends FragmentActivity implements
 	 */
 	private void initHttp() {
 		mHttpUtils = MyHttpUtils.getInstance();
-		mHttpUtils.getJsonDataByPost("http://203.0.113.10:8090/inter//moka/student/1/interface?method=getChapter",
+		mHttpUtils.getJsonDataByPost(BaseURL.STU_CHAPTER,
 				getParams("getChapter"), this,
 				"getChapter", this);
 	}

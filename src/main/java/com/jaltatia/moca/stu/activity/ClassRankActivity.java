@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.jaltatia.moca.stu.R;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.util.SharePreferencesUtils;
 import com.jaltatia.moca.stu.util.SysExitUtil;
 import com.jaltatia.moca.stu.view.ProgressWebView;
@@ -54,7 +55,7 @@ public class ClassRankActivity extends FragmentActivity implements
 
 		ibtn_back.setOnClickListener(this);
 		ibtn_surprise.setOnClickListener(this);
-		url = "http://203.0.113.10:8090/inter//moka/teacherCenter/workFinishList?mkStudentId=###USERID";
+		url = BaseURL.WORK_FINISHLIST;
 		// The ###USERID placeholder is replaced with the stored student id, or "-1" if none is
 		// stored.
 		url = url

@@ -48,6 +48,7 @@ import com.jaltatia.moca.stu.db.dao.impl.ChapterDaoImpl;
 import com.jaltatia.moca.stu.db.dao.impl.QuestionDaoImpl;
 import com.jaltatia.moca.stu.db.dao.impl.QuestionDetailDaoImpl;
 import com.jaltatia.moca.stu.db.dao.impl.TakePicDaoImpl;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.http.MyHttpUtils;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
 import com.jaltatia.moca.stu.util.BitmapCompressionUtils;
@@ -209,7 +210,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 	private void initHttp() {
 		mHttpUtils = MyHttpUtils.getInstance();
 		mHttpUtils.getJsonDataByPost(
-				"http://203.0.113.10:8090/inter//moka/student/1/interface?method=getQuestionDetail",
+				BaseURL.STU_QUES_DETAIL,
 				getParams("getQuestionDetail"), this, "getQuestionDetail", this);
 	}
 
@@ -430,7 +431,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 
 	public void submitTest() {
 		mHttpUtils.getJsonDataByPost(
-				"http://203.0.113.10:8090/inter//moka/student/1/interface?method=insertStuWork",
+				BaseURL.STU_WORK_SUBMIT,
 				getParams("insertStuWork"), this, "insertStuWork", this);
 	}
 
@@ -706,7 +707,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 						ShowContentActivity.class);
 				// Each ###-placeholder is replaced once with the matching value before the result
 				// page is opened.
-				String url = "http://203.0.113.10:8090/inter//moka/teacherCenter/submitWorkSuccess?mkTeacherWorkId=###WORKID&mkStudentId=###USERID&perJifen=###JIFEN&dictId=###DICTID";
+				String url = BaseURL.SUBMIT_WORK_SUCCESS;
 				url = url.replace(
 						"###USERID",
 						SharePreferencesUtils.getInstance(

@@ -21,6 +21,7 @@ import com.jaltatia.moca.stu.activity.ClassRankActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
 import com.jaltatia.moca.stu.bean.HomeworkBean;
 import com.jaltatia.moca.stu.bean.RequestBean;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.http.MyHttpUtils;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
 import com.jaltatia.moca.stu.util.GlobalParams;
@@ -147,13 +148,13 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 
 	private void initHttp() {
 		mHttpUtils = MyHttpUtils.getInstance();
-		mHttpUtils.getJsonDataByPost("http://203.0.113.10:8090/inter//moka/student/1/interface?method=stuHomeWorkIndex", getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
+		mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
 
 	}
 
 	/** 刷新主页面  */
 	public void reFrush() {
-		mHttpUtils.getJsonDataByPost("http://203.0.113.10:8090/inter//moka/student/1/interface?method=stuHomeWorkIndex", getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
+		mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
 
 	}
 
@@ -184,7 +185,7 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
              // 跳转到已完成的作业
 		case R.id.ibtn_finishi:
 			Intent showIntent = new Intent(mContext, ShowContentActivity.class);
-			String url = "http://203.0.113.10:8090/inter//moka/student/mokaStudent/summerHolidaysjob?mkStudentId=###USERID";
+			String url = BaseURL.SUMMER_HOLIDAYS_JOB;
 			url = url.replace("###USERID", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
 			showIntent.putExtra("WEB_URL", url);
 			showIntent.putExtra("TITAL", "已完成的作业");
@@ -201,7 +202,7 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (request_Code == requestCode) {
-			mHttpUtils.getJsonDataByPost("http://203.0.113.10:8090/inter//moka/student/1/interface?method=stuHomeWorkIndex", getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
+			mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
 		}
 
 	}

@@ -23,6 +23,7 @@ import com.baidu.mobstat.StatService;
 import com.jaltatia.moca.stu.R;
 import com.jaltatia.moca.stu.activity.ClassRankActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.util.SharePreferencesUtils;
 import com.jaltatia.moca.stu.util.SysExitUtil;
 import com.jaltatia.moca.stu.view.ProgressWebView;
@@ -80,7 +81,7 @@ public class MocaSiteFragment extends BaseFragment implements View.OnClickListen
 		
 		wb_moca_site=(ProgressWebView)view.findViewById(R.id.wb_moca_site);
 		
-		url = "http://203.0.113.10:8090/inter//moka/teacherCenter/toMocaDomain?userId=###USERID";
+		url = BaseURL.TO_MOCA_DOMAINN;
         url = url.replace("###USERID", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
 	}
 
@@ -114,7 +115,7 @@ public class MocaSiteFragment extends BaseFragment implements View.OnClickListen
         public void toUserInfoDetail(){//地盘页面跳转到个人资料页面 
             Toast.makeText(context, "个人资料",Toast.LENGTH_SHORT).show();   
             Intent intent = new Intent(mContext, ShowContentActivity.class);
-            String userInfoUrl = "http://203.0.113.10:8090/inter//moka/teacherCenter/userInfoDetail?userId=###USERID&userType=S";
+            String userInfoUrl = BaseURL.USER_INFO_DETAIL;
             userInfoUrl = userInfoUrl.replace("###USERID", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
         	intent.putExtra("WEB_URL", userInfoUrl);
             intent.putExtra("TITAL", "个人资料");
@@ -214,7 +215,7 @@ public class MocaSiteFragment extends BaseFragment implements View.OnClickListen
 			//跳转到已完成的作业
 		case R.id.ibtn_finishi:
 			Intent showIntent = new Intent(mContext, ShowContentActivity.class);
-			String url = "http://203.0.113.10:8090/inter//moka/student/mokaStudent/summerHolidaysjob?mkStudentId=###USERID";
+			String url = BaseURL.SUMMER_HOLIDAYS_JOB;
 			url = url.replace("###USERID", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
 			showIntent.putExtra("WEB_URL", url);
 			showIntent.putExtra("TITAL", "已完成的作业");

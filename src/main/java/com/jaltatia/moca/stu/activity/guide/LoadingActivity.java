@@ -16,6 +16,7 @@ import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
 import com.jaltatia.moca.stu.activity.login.LoginActivity;
 import com.jaltatia.moca.stu.bean.LoginBean;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
 import com.jaltatia.moca.stu.jsontobean.LoginToJson;
 import com.jaltatia.moca.stu.util.Configs;
@@ -48,7 +49,7 @@ public class LoadingActivity extends BaseActivity implements ServiceResultInterf
 	        requestParams.addBodyParameter("userName", tel);
 	        requestParams.addBodyParameter("passWord", passWord);
 	        requestParams.addBodyParameter("type", "S");
-	        getJsonData("http://203.0.113.10:8090/inter//moka/user/1/interface?method=login", requestParams, this, "Login");
+	        getJsonData(BaseURL.HOST_NAME + BaseURL.LOGINUSER, requestParams, this, "Login");
 		}else{
 			toNextActivity(false);
 		}
@@ -122,7 +123,7 @@ public class LoadingActivity extends BaseActivity implements ServiceResultInterf
 	}
 	private void toJoinClass() {
 		Intent intent = new Intent(LoadingActivity.this,ShowContentActivity.class);
-		String url = "http://203.0.113.10:8090/inter//moka/student/mokaStudent/queryClassByTel?loginId=###USERID";
+		String url = BaseURL.QUERY_CLASS_BY_TEL;
 		url = url.replace("###USERID", SharePreferencesUtils.getInstance(getApplicationContext()).getString("student_Id", "-1"));
 		intent.putExtra("WEB_URL", url);
 		intent.putExtra("TITAL", "加入班级");

@@ -21,6 +21,7 @@ import com.jaltatia.moca.stu.activity.MocaCommonActivity;
 import com.jaltatia.moca.stu.activity.ShowContentActivity;
 import com.jaltatia.moca.stu.activity.register.RegisterActivity;
 import com.jaltatia.moca.stu.bean.LoginBean;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
 import com.jaltatia.moca.stu.jsontobean.LoginToJson;
 import com.jaltatia.moca.stu.util.Configs;
@@ -118,7 +119,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         requestParams.addBodyParameter("userName", mobile);
         requestParams.addBodyParameter("passWord", Password);
         requestParams.addBodyParameter("type", "S");
-        getJsonData("http://203.0.113.10:8090/inter//moka/user/1/interface?method=login", requestParams, this, "1");
+        getJsonData(BaseURL.HOST_NAME + BaseURL.LOGINUSER, requestParams, this, "1");
 	}
 
 	@Override
@@ -156,7 +157,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	private void toJoinClass() {
 		Intent intent = new Intent(LoginActivity.this,ShowContentActivity.class);
-		String url = "http://203.0.113.10:8090/inter//moka/student/mokaStudent/queryClassByTel?loginId=###USERID";
+		String url = BaseURL.QUERY_CLASS_BY_TEL;
 		url = url.replace("###USERID", SharePreferencesUtils.getInstance(getApplicationContext()).getString("student_Id", "-1"));
 		intent.putExtra("WEB_URL", url);
 		intent.putExtra("TITAL", "加入班级");

@@ -23,6 +23,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.jaltatia.moca.stu.R;
 import com.jaltatia.moca.stu.activity.BaseActivity;
 import com.jaltatia.moca.stu.dialog.ResetPasswordDialog;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
 import com.jaltatia.moca.stu.util.CountDownButtonUtils;
 import com.jaltatia.moca.stu.util.SystemUtils;
@@ -149,7 +150,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 			requestParams.addBodyParameter("mobile", tel);
 			requestParams.addBodyParameter("type", "X");
 
-			getJsonData("http://203.0.113.10:8090/inter//moka/user/1/interface?method=getYZM", requestParams, this,
+			getJsonData(BaseURL.HOST_NAME + BaseURL.GET_YZM, requestParams, this,
 					"YZM");
 		}
 	}
@@ -189,7 +190,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 			requestParams.addBodyParameter("userName", tel);
 			requestParams.addBodyParameter("newPassWord", getPassword());
 
-			getJsonData("http://203.0.113.10:8090/inter//moka/user/1/interface?method=resetPassWord", requestParams, this,
+			getJsonData(BaseURL.HOST_NAME + BaseURL.RESETPASSWORD, requestParams, this,
 					"NEWPASSWORD");
 		}
 	}

@@ -28,6 +28,7 @@ import com.jaltatia.moca.stu.activity.ShowContentActivity;
 import com.jaltatia.moca.stu.activity.login.LoginActivity;
 import com.jaltatia.moca.stu.bean.LoginBean;
 import com.jaltatia.moca.stu.dialog.ResetPasswordDialog;
+import com.jaltatia.moca.stu.http.BaseURL;
 import com.jaltatia.moca.stu.http.ServiceResultInterface;
 import com.jaltatia.moca.stu.jsontobean.LoginToJson;
 import com.jaltatia.moca.stu.util.CountDownButtonUtils;
@@ -190,7 +191,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("mobile", tel);
 		requestParams.addBodyParameter("type", "Z");
-		getJsonData("http://203.0.113.10:8090/inter//moka/user/1/interface?method=getYZM", requestParams, this, "YZM");
+		getJsonData(BaseURL.HOST_NAME + BaseURL.GET_YZM, requestParams, this, "YZM");
 	}
 
 	private void initHttpRegisterData() {
@@ -214,7 +215,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 
 		} catch (Exception e) {
 		}
-		getJsonData("http://203.0.113.10:8090/inter//moka/user/1/interface?method=registerUser", requestParams, this, "register");
+		getJsonData(BaseURL.HOST_NAME + BaseURL.REGISTER, requestParams, this, "register");
 	}
 
 	private void initHttpLoginData(final String tel, final String password) {
@@ -222,7 +223,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		requestParams.addBodyParameter("userName", tel);
 		requestParams.addBodyParameter("passWord", password);
 		requestParams.addBodyParameter("type", "S");
-		getJsonData("http://203.0.113.10:8090/inter//moka/user/1/interface?method=login", requestParams, this, "backgroundLogin");
+		getJsonData(BaseURL.HOST_NAME + BaseURL.LOGINUSER, requestParams, this, "backgroundLogin");
 	}
 	
 	@Override
@@ -321,7 +322,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	
 	private void toJoinClass() {
 		Intent toIntroduce_poor = new Intent(this, ShowContentActivity.class);
-	    String web_url = "http://203.0.113.10:8090/inter//moka/student/mokaStudent/queryClassByTel?loginId=###USERID";
+	    String web_url = BaseURL.QUERY_CLASS_BY_TEL;
 	    web_url = web_url.replace("###USERID",SharePreferencesUtils.getInstance(getApplicationContext())
 					 .getString("student_Id", "-1"));
 		toIntroduce_poor.putExtra("WEB_URL", web_url);
