@@ -111,8 +111,8 @@ public class ChooseUnitActivity extends FragmentActivity implements
 	private void initHttp() {
 		mHttpUtils = MyHttpUtils.getInstance();
 		mHttpUtils.getJsonDataByPost(BaseURL.STU_CHAPTER,
-				getParams("getChapter"), this,
-				"getChapter", this);
+				getParams(BaseURL.STU_CHAPTER_TAG), this,
+				BaseURL.STU_CHAPTER_TAG, this);
 	}
 
 	/**
@@ -142,7 +142,7 @@ public class ChooseUnitActivity extends FragmentActivity implements
 		if (tag == null) {
 			return params;
 		}
-		if (tag.equals("getChapter")
+		if (tag.equals(BaseURL.STU_CHAPTER_TAG)
 				) {
 			params.addBodyParameter("workId", String.valueOf(workId));
 			params.addBodyParameter("mkStudentId", userId);
@@ -255,7 +255,7 @@ public class ChooseUnitActivity extends FragmentActivity implements
 		// the list blank.
 		if (result == null || "".equals(result) || !resultFlag) {
 			return;
-		} else if (tag != null && tag.equals("getChapter")) {
+		} else if (tag != null && tag.equals(BaseURL.STU_CHAPTER_TAG)) {
 			Gson gson = new Gson();
 			// The TypeToken is needed because Gson cannot recover the generic BookListBean type
 			// from RequestBean.class alone.

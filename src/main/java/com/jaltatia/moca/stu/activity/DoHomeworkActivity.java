@@ -211,18 +211,18 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		mHttpUtils = MyHttpUtils.getInstance();
 		mHttpUtils.getJsonDataByPost(
 				BaseURL.STU_QUES_DETAIL,
-				getParams("getQuestionDetail"), this, "getQuestionDetail", this);
+				getParams(BaseURL.STU_QUES_DETAIL_TAG), this, BaseURL.STU_QUES_DETAIL_TAG, this);
 	}
 
 	private RequestParams getParams(String tag) {
 		RequestParams params = new RequestParams();
 		// The tag selects the request body. Any tag other than these two gives an empty
 		// RequestParams.
-		if (null != tag && tag.equals("getQuestionDetail")) {
+		if (null != tag && tag.equals(BaseURL.STU_QUES_DETAIL_TAG)) {
 			params.addBodyParameter("dictId", String.valueOf(dictId));
 			params.addBodyParameter("mkWorkId",
 					String.valueOf(GlobalParams.workId));
-		} else if (null != tag && tag.equals("insertStuWork")) {
+		} else if (null != tag && tag.equals(BaseURL.STU_WORK_SUBMIT_TAG)) {
 			// The payload is always two entries, "K" then "Z". "K" carries the stored objective
 			// answers for its group. "Z" carries one detail per photo that already has a net path.
 			// Photos not yet uploaded are left out. With no photos at all, the "Z" detail list
@@ -432,7 +432,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 	public void submitTest() {
 		mHttpUtils.getJsonDataByPost(
 				BaseURL.STU_WORK_SUBMIT,
-				getParams("insertStuWork"), this, "insertStuWork", this);
+				getParams(BaseURL.STU_WORK_SUBMIT_TAG), this, BaseURL.STU_WORK_SUBMIT_TAG, this);
 	}
 
 	public void takepic() {
@@ -665,7 +665,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		if (null == result || "".equals(result)) {
 			return;
 		}
-		if (null != tag && tag.equals("getQuestionDetail") && resultFlag) {
+		if (null != tag && tag.equals(BaseURL.STU_QUES_DETAIL_TAG) && resultFlag) {
 			Type objectType = new TypeToken<RequestBean<DictInfo>>() {
 			}.getType();
 			RequestBean<DictInfo> requestBean = (RequestBean<DictInfo>) GsonUtils
@@ -680,7 +680,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 			initDB();
 			initAsynData();
 
-		} else if (null != tag && tag.equals("insertStuWork") && resultFlag) {
+		} else if (null != tag && tag.equals(BaseURL.STU_WORK_SUBMIT_TAG) && resultFlag) {
 
 			int jifen = 0;
 			Type objectType = new TypeToken<RequestBean<SubmitReturn>>() {
@@ -720,7 +720,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 				intent.putExtra("WEB_URL", url);
 				intent.putExtra("TITAL", "Well   done ！");
 				intent.putExtra("DICTID", String.valueOf(dictId));
-				intent.putExtra("flag", 6);// 作业结束跳转标记
+				intent.putExtra("flag", BaseURL.SUBMIT_WORK_SUCCESS_TAG);// 作业结束跳转标记
 				startActivity(intent);
 				DoHomeworkActivity.this.finish();
 			}

@@ -148,19 +148,19 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 
 	private void initHttp() {
 		mHttpUtils = MyHttpUtils.getInstance();
-		mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
+		mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams(BaseURL.STU_HOME_TAG), this, BaseURL.STU_HOME_TAG, mContext);
 
 	}
 
 	/** 刷新主页面  */
 	public void reFrush() {
-		mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
+		mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams(BaseURL.STU_HOME_TAG), this, BaseURL.STU_HOME_TAG, mContext);
 
 	}
 
 	private RequestParams getParams(String tag) {
 		RequestParams params = new RequestParams();
-		if (tag != null && tag.equals("stuHomeWorkIndex")) {
+		if (tag != null && tag.equals(BaseURL.STU_HOME_TAG)) {
 			params.addBodyParameter("mkStudentId", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
 			params.addBodyParameter("date", "");
 		}
@@ -189,7 +189,7 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 			url = url.replace("###USERID", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
 			showIntent.putExtra("WEB_URL", url);
 			showIntent.putExtra("TITAL", "已完成的作业");
-			showIntent.putExtra("flag", 5);
+			showIntent.putExtra("flag", BaseURL.SUMMER_HOLIDAYS_JOB_TAG);
 			startActivityForResult(showIntent, request_Code);
 			SysExitUtil.addActivity(mContext);
 			break;
@@ -202,7 +202,7 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (request_Code == requestCode) {
-			mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams("stuHomeWorkIndex"), this, "stuHomeWorkIndex", mContext);
+			mHttpUtils.getJsonDataByPost(BaseURL.STU_HOME, getParams(BaseURL.STU_HOME_TAG), this, BaseURL.STU_HOME_TAG, mContext);
 		}
 
 	}
@@ -210,7 +210,7 @@ public class MocaHomeFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onServiceResult(String result, boolean serviceFlag, String tag, boolean resultFlag) {
 		if (result != null && !"".equals(result) && isAdded()) {
-			if (resultFlag && tag != null && tag.equals("stuHomeWorkIndex")) {
+			if (resultFlag && tag != null && tag.equals(BaseURL.STU_HOME_TAG)) {
 				Gson gson = new Gson();
 				Type objectType = new TypeToken<RequestBean<HomeworkBean>>() {
 				}.getType();

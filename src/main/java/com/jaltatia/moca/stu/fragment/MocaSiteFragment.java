@@ -119,7 +119,7 @@ public class MocaSiteFragment extends BaseFragment implements View.OnClickListen
             userInfoUrl = userInfoUrl.replace("###USERID", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
         	intent.putExtra("WEB_URL", userInfoUrl);
             intent.putExtra("TITAL", "个人资料");
-			intent.putExtra("flag", 2);
+			intent.putExtra("flag", BaseURL.USER_INFO_DETAIL_TAG);
     		startActivityForResult(intent, request_Code);
         } 
     }
@@ -219,7 +219,7 @@ public class MocaSiteFragment extends BaseFragment implements View.OnClickListen
 			url = url.replace("###USERID", SharePreferencesUtils.getInstance(mContext.getApplicationContext()).getString("student_Id", "-1"));
 			showIntent.putExtra("WEB_URL", url);
 			showIntent.putExtra("TITAL", "已完成的作业");
-			showIntent.putExtra("flag", 5);
+			showIntent.putExtra("flag", BaseURL.SUMMER_HOLIDAYS_JOB_TAG);
 			startActivityForResult(showIntent, request_Code);
 			SysExitUtil.addActivity(mContext);
 			break;		

@@ -127,7 +127,7 @@ public class LoadingActivity extends BaseActivity implements ServiceResultInterf
 		url = url.replace("###USERID", SharePreferencesUtils.getInstance(getApplicationContext()).getString("student_Id", "-1"));
 		intent.putExtra("WEB_URL", url);
 		intent.putExtra("TITAL", "加入班级");
-		intent.putExtra("flag", 1);
+		intent.putExtra("flag", BaseURL.QUERY_CLASS_BY_TEL_TAG);
 		startActivity(intent);
 		finish();
 	}

@@ -327,7 +327,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 					 .getString("student_Id", "-1"));
 		toIntroduce_poor.putExtra("WEB_URL", web_url);
 		toIntroduce_poor.putExtra("TITAL", "加入班级");
-		toIntroduce_poor.putExtra("flag", 1);
+		toIntroduce_poor.putExtra("flag", BaseURL.QUERY_CLASS_BY_TEL_TAG);
 		startActivity(toIntroduce_poor);
 		finish();
 	}
