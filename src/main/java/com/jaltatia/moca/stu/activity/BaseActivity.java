@@ -111,7 +111,7 @@ public class BaseActivity extends Activity {
 	 * 获取当前网络类型
 	 */
 	public static int getAPNType(Context context) {
-		int netType = -1;
+		int netType = NO_NETWORK;
 		ConnectivityManager connMgr = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 

@@ -440,7 +440,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		// SAVE_IMG_CACHE_PATH. onActivityResult, retake, back and save all rebuild the file name
 		// from it.
 		currentTime = System.currentTimeMillis() + "";
-		Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		if (isHasSdcard()) {
 			// 将拍照的照片保存到SD_PATH目录下
 			File dirFile = new File(Configs.SAVE_IMG_PATH);

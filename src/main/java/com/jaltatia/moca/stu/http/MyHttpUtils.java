@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -128,7 +129,7 @@ public class MyHttpUtils {
 				|| error.getErrorCode() == 10007) {
 			callBack.onServiceResult(result, true, tag, false);
 			ErrorDataUtil.errorData(error, context);
-			ToastUtil.showToast(context, error.getErrorMsg(), 0);
+			ToastUtil.showToast(context, error.getErrorMsg(), Toast.LENGTH_SHORT);
 			Log.i(tag, "连接服务器成功，返回结果出错");
 		} else {
 			callBack.onServiceResult(result, true, tag, true);
@@ -142,7 +143,7 @@ public class MyHttpUtils {
 		Log.i(tag, "连接服务器失败");
 		((ServiceResultInterface) callBack).onServiceResult(msg, false, tag,
 				false);
-		ToastUtil.showToast(context, "连接服务器失败", 0);
+		ToastUtil.showToast(context, "连接服务器失败", Toast.LENGTH_SHORT);
 	}
 
 	/**

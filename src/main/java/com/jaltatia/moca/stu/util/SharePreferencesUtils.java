@@ -25,8 +25,7 @@ public class SharePreferencesUtils {
 	public static SharePreferencesUtils getInstance(Context mContext) {
 		if (sfUtils == null) {
 			context = mContext;
-			// Mode 0 is MODE_PRIVATE.
-			sp = context.getSharedPreferences(SF_NAME, 0);
+			sp = context.getSharedPreferences(SF_NAME, Context.MODE_PRIVATE);
 			editor = sp.edit();
 			sfUtils = new SharePreferencesUtils();
 			return sfUtils;

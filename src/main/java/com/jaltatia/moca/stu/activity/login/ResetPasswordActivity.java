@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.lidroid.xutils.http.RequestParams;
@@ -143,7 +144,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	private void getCode() {
 		String mobile = editText_tel.getText().toString().trim();
 		if (!SystemUtils.isMobileNO(mobile)) {
-			ToastUtil.showToast(this, "请正确输入手机号", 0);
+			ToastUtil.showToast(this, "请正确输入手机号", Toast.LENGTH_SHORT);
 		} else {
 			tel = mobile;
 			RequestParams requestParams = new RequestParams();
@@ -182,9 +183,9 @@ public class ResetPasswordActivity extends BaseActivity implements
 	 */
 	private void sendNewPassword() {
 		if (!editText_zym_code.getText().toString().equals(validCode)) {
-			ToastUtil.showToast(this, "验证码错误", 0);
+			ToastUtil.showToast(this, "验证码错误", Toast.LENGTH_SHORT);
 		} else if (getPassword().length() < 8) {
-			ToastUtil.showToast(this, "请输入8-14位密码", 0);
+			ToastUtil.showToast(this, "请输入8-14位密码", Toast.LENGTH_SHORT);
 		} else {
 			RequestParams requestParams = new RequestParams();
 			requestParams.addBodyParameter("userName", tel);
@@ -221,9 +222,9 @@ public class ResetPasswordActivity extends BaseActivity implements
 				JSONObject jsonObject = new JSONObject(result);
 				String register = jsonObject.getString("requestId");
 				if (register.equals("11001")) { // 此设备已存在
-					ToastUtil.showToast(this, "此设备已存在", 0);
+					ToastUtil.showToast(this, "此设备已存在", Toast.LENGTH_SHORT);
 				} else if (register.equals("10009")) { // 用户未注册
-					ToastUtil.showToast(this, "用户未注册", 0);
+					ToastUtil.showToast(this, "用户未注册", Toast.LENGTH_SHORT);
 				} else {
 					if (register.equals("10000")) {
 						button_ok.setVisibility(View.VISIBLE);
@@ -245,7 +246,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 				}
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(this, "获取验证码失败", 0);
+			ToastUtil.showToast(this, "获取验证码失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -271,12 +272,12 @@ public class ResetPasswordActivity extends BaseActivity implements
 				resetPasswordDialog.show();
 
 			} else if (register.equals("11001")) { // 此设备已存在
-				ToastUtil.showToast(this, "此设备已存在", 0);
+				ToastUtil.showToast(this, "此设备已存在", Toast.LENGTH_SHORT);
 			} else if (register.equals("10001")) {// 重置密码失败
-				ToastUtil.showToast(this, "重置失败", 0);
+				ToastUtil.showToast(this, "重置失败", Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {
-			ToastUtil.showToast(this, "重置失败", 0);
+			ToastUtil.showToast(this, "重置失败", Toast.LENGTH_SHORT);
 		}
 	}
 
@@ -305,7 +306,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == event.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (getCurrentFocus() != null
 					&& getCurrentFocus().getWindowToken() != null) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.mobstat.StatService;
 import com.jaltatia.moca.stu.R;
@@ -67,7 +68,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				overridePendingTransition(R.anim.push_left_in,
 						R.anim.push_left_out);
 			} else {
-				ToastUtil.showToast(this, "请输入称呼", 0);
+				ToastUtil.showToast(this, "请输入称呼", Toast.LENGTH_SHORT);
 			}
 			break;
 		case R.id.textView_login: // 去登录
@@ -83,7 +84,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == event.ACTION_DOWN) {
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (getCurrentFocus() != null
 					&& getCurrentFocus().getWindowToken() != null) {
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);

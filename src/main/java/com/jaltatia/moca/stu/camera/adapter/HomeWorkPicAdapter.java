@@ -1,6 +1,7 @@
 package com.jaltatia.moca.stu.camera.adapter;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -48,7 +49,7 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 		this.activity = activity;
 		this.picType = picType;
 		this.pictureList = appList;
-		mInflater=(LayoutInflater)activity.getSystemService(activity.LAYOUT_INFLATER_SERVICE); 
+		mInflater=(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE); 
 		mTakePicDao = new TakePicDaoImpl();
 		bitmapUtils = MyApplication.getBitmapUtils();
 	}
