@@ -261,7 +261,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 			}
 			zquestion.setQuestionDetailList(zqueryQuesDetail);
 			questionList.add(zquestion);
-			String anslist_json = (String) GsonUtils.toJson(questionList);
+			String anslist_json = GsonUtils.toJson(questionList);
 			// If no student id is stored, "-1" is sent.
 			params.addBodyParameter("mkStudentId", SharePreferencesUtils
 					.getInstance(getApplicationContext()).getString(
@@ -569,7 +569,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		File file = new File(dirFile, currentTime + ".jpeg");
 		comp.compressBmpToFile(croppedImage, file);
 
-		String localPath = file.getAbsolutePath().toString();
+		String localPath = file.getAbsolutePath();
 		bean.setLocalPath(localPath);
 		mTakePicDao.insertPic(bean);
 		// picNotes is reloaded from the database right after this in refreshByType. The add only
@@ -584,7 +584,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		lyt_submit.setVisibility(View.VISIBLE);
 		refreshByType(picType);
 
-		UploadPicUtils.upload(file.getAbsolutePath().toString());
+		UploadPicUtils.upload(file.getAbsolutePath());
 
 		if (null != croppedImage) {
 			croppedImage.recycle();
@@ -668,7 +668,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 		if (null != tag && tag.equals(BaseURL.STU_QUES_DETAIL_TAG) && resultFlag) {
 			Type objectType = new TypeToken<RequestBean<DictInfo>>() {
 			}.getType();
-			RequestBean<DictInfo> requestBean = (RequestBean<DictInfo>) GsonUtils
+			RequestBean<DictInfo> requestBean = GsonUtils
 					.fromJsonType(result, objectType);
 			// initDB must run before initAsynData. It stores the questions and sets quesGroupId,
 			// which initAsynData needs to load the photos.
@@ -685,7 +685,7 @@ public class DoHomeworkActivity extends FragmentActivity implements View.OnClick
 			int jifen = 0;
 			Type objectType = new TypeToken<RequestBean<SubmitReturn>>() {
 			}.getType();
-			RequestBean<SubmitReturn> returnBean = (RequestBean<SubmitReturn>) GsonUtils
+			RequestBean<SubmitReturn> returnBean = GsonUtils
 					.fromJsonType(result, objectType);
 			String supplyValue = returnBean.getResponseParams()
 					.getSupplyValue();

@@ -125,7 +125,7 @@ public class DohomeworkExpandAdapter extends BaseExpandableListAdapter {
 	@Override
 	public synchronized View getChildView(int groupPosition, int childPosition,
 			boolean isLastChild, View convertView, ViewGroup parent) {
-		Question question = (Question) items.get(groupPosition);
+		Question question = items.get(groupPosition);
 		if (question != null) {
 			String zhuorke = question.getZhuOrke();
 			// The "Z" row is inflated fresh every time and never gets a tag. That is why the
@@ -274,36 +274,28 @@ public class DohomeworkExpandAdapter extends BaseExpandableListAdapter {
 			// Maps each button id to its option index, from A=0 through H=7.
 			switch (v.getId()) {
 			case R.id.btn_A:
-				boolean bool_a=setButtonSelect(0);
-				changebtn(bool_a, v);
+				changebtn(setButtonSelect(0), v);
 				break;
 			case R.id.btn_B:
-				boolean bool_b=setButtonSelect(1);
-				changebtn(bool_b, v);
+				changebtn(setButtonSelect(1), v);
 				break;
 			case R.id.btn_C:
-				boolean bool_c=setButtonSelect(2);
-				changebtn(bool_c, v);
+				changebtn(setButtonSelect(2), v);
 				break;
 			case R.id.btn_D:
-				boolean bool_d=setButtonSelect(3);
-				changebtn(bool_d, v);
+				changebtn(setButtonSelect(3), v);
 				break;
 			case R.id.btn_E:
-				boolean bool_e=setButtonSelect(4);
-				changebtn(bool_e, v);
+				changebtn(setButtonSelect(4), v);
 				break;
 			case R.id.btn_F:
-				boolean bool_f=setButtonSelect(5);
-				changebtn(bool_f, v);
+				changebtn(setButtonSelect(5), v);
 				break;
 			case R.id.btn_G:
-				boolean bool_g=setButtonSelect(6);
-				changebtn(bool_g, v);
+				changebtn(setButtonSelect(6), v);
 				break;
 			case R.id.btn_H:
-				boolean bool_h=setButtonSelect(7);
-				changebtn(bool_h, v);
+				changebtn(setButtonSelect(7), v);
 				break;
 			default:
 				break;

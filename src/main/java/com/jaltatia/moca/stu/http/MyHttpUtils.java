@@ -141,7 +141,7 @@ public class MyHttpUtils {
 			final ServiceResultInterface callBack, String tag, Activity context) {
 		s.hideProgressDialog();
 		Log.i(tag, "连接服务器失败");
-		((ServiceResultInterface) callBack).onServiceResult(msg, false, tag,
+		callBack.onServiceResult(msg, false, tag,
 				false);
 		ToastUtil.showToast(context, "连接服务器失败", Toast.LENGTH_SHORT);
 	}

@@ -15,9 +15,7 @@ public class GsonUtils {
 	public static <T> T parser(String jsonResult, Class<T> clazz) {
 		// Builds a new Gson on every call.
 		Gson gson = new Gson();
-		T parser = gson.fromJson(jsonResult, clazz);
-
-		return parser;
+		return gson.fromJson(jsonResult, clazz);
 	}
 
 	/**
@@ -30,9 +28,7 @@ public class GsonUtils {
 		Gson gson = new Gson();
 		// This cast to T is unchecked: the value is a String, so any other T fails with
 		// ClassCastException at the caller.
-		T resultJson = (T) gson.toJson(clazz);
-
-		return resultJson;
+		return (T) gson.toJson(clazz);
 
 	}
 

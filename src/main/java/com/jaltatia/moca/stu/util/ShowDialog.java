@@ -28,13 +28,9 @@ public class ShowDialog {
 
 	@SuppressLint("NewApi")
 	public void showProgressDialog(String message, Activity content) {
-		Activity mContent = null;
-		if (content != null) {
-			mContent = content;
-		}
 		// Does nothing when the activity is null or finishing; this overload always lets the back
 		// key cancel.
-		if (mContent != null && !mContent.isFinishing()) {
+		if (content != null && !content.isFinishing()) {
 			showProgressDialog(message, true, content);
 		}
 	}

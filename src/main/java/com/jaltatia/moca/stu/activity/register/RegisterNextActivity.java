@@ -209,9 +209,7 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 			formparams.add(new BasicNameValuePair("mkPerChengJiu", "0"));
 			formparams.add(new BasicNameValuePair("mkQuesUnlock", "3"));
 
-			UrlEncodedFormEntity uefEntity;
-			uefEntity = new UrlEncodedFormEntity(formparams, "UTF-8");
-			requestParams.setBodyEntity(uefEntity);
+			requestParams.setBodyEntity(new UrlEncodedFormEntity(formparams, "UTF-8"));
 
 		} catch (Exception e) {
 		}

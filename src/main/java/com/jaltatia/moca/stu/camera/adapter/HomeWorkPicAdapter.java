@@ -96,7 +96,7 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 			});
 			TextView view = (TextView) convertView.findViewById(R.id.tv_word);
 		} else if(position != pictureList.size()){
-			final TakePicBean appBean = (TakePicBean) pictureList.get(position);
+			final TakePicBean appBean = pictureList.get(position);
 			ViewHolder holder = null;
 			if (convertView == null || convertView.getTag() == null) {
 				holder = new ViewHolder();
