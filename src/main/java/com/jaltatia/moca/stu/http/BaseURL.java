@@ -102,7 +102,7 @@ public class BaseURL {
 	//作业完成列表 
 	public static final String WORK_FINISHLIST = HOST_NAME + USER_INFO_WEB+ "/workFinishList?mkStudentId=###USERID";
 	// 此标记要记录， 防止有几个相同的URL ，做区分，0是默认值 
-	public static final int WORK_FINISHLIST_TA = 8;
+	public static final int WORK_FINISHLIST_TAG = 8;
 	
 	// 版本更新
 	public static final String UPDATE_VERSIONS=HOST_NAME+"/api/version/1/interface?method=terminal.upgrade";

@@ -21,14 +21,14 @@ public class GsonUtils {
 	/**
 	 * 转换为json字符串
 	 * 
-	 * @param clazz
+	 * @param object
 	 * @return
 	 */
-	public static <T> T toJson(Object clazz) {
+	public static <T> T toJson(Object object) {
 		Gson gson = new Gson();
 		// This cast to T is unchecked: the value is a String, so any other T fails with
 		// ClassCastException at the caller.
-		return (T) gson.toJson(clazz);
+		return (T) gson.toJson(object);
 
 	}
 

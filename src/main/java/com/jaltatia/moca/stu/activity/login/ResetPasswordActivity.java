@@ -220,13 +220,13 @@ public class ResetPasswordActivity extends BaseActivity implements
 		try {
 			if (serviceFlag && resultFlag) {
 				JSONObject jsonObject = new JSONObject(result);
-				String register = jsonObject.getString("requestId");
-				if (register.equals("11001")) { // 此设备已存在
+				String requestId = jsonObject.getString("requestId");
+				if (requestId.equals("11001")) { // 此设备已存在
 					ToastUtil.showToast(this, "此设备已存在", Toast.LENGTH_SHORT);
-				} else if (register.equals("10009")) { // 用户未注册
+				} else if (requestId.equals("10009")) { // 用户未注册
 					ToastUtil.showToast(this, "用户未注册", Toast.LENGTH_SHORT);
 				} else {
-					if (register.equals("10000")) {
+					if (requestId.equals("10000")) {
 						button_ok.setVisibility(View.VISIBLE);
 						linearLayout_code.setVisibility(View.VISIBLE);
 						linearLayout_password.setVisibility(View.VISIBLE);
@@ -262,8 +262,8 @@ public class ResetPasswordActivity extends BaseActivity implements
 			String tag, boolean resultFlag) {
 		try {
 			JSONObject jsonObject = new JSONObject(result);
-			String register = jsonObject.getString("requestId");
-			if (register.equals("10000")) {// 重置密码成功
+			String requestId = jsonObject.getString("requestId");
+			if (requestId.equals("10000")) {// 重置密码成功
 
 				resetPasswordDialog = new ResetPasswordDialog(
 						ResetPasswordActivity.this, "resetPassword");
@@ -271,9 +271,9 @@ public class ResetPasswordActivity extends BaseActivity implements
 				handler.sendEmptyMessageDelayed(1, 2000);
 				resetPasswordDialog.show();
 
-			} else if (register.equals("11001")) { // 此设备已存在
+			} else if (requestId.equals("11001")) { // 此设备已存在
 				ToastUtil.showToast(this, "此设备已存在", Toast.LENGTH_SHORT);
-			} else if (register.equals("10001")) {// 重置密码失败
+			} else if (requestId.equals("10001")) {// 重置密码失败
 				ToastUtil.showToast(this, "重置失败", Toast.LENGTH_SHORT);
 			}
 		} catch (Exception e) {

@@ -274,14 +274,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		if (serviceFlag && resultFlag) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String register = jsonObject.getString("requestId");
-				if (register.equals("10000")) {
+				String requestId = jsonObject.getString("requestId");
+				if (requestId.equals("10000")) {
 					ToastUtil.showToast(this, "注册成功", Toast.LENGTH_SHORT);
 					resetPasswordDialog = new ResetPasswordDialog(this, "register");
 					resetPasswordDialog.setCancelable(false);
 					handler.sendEmptyMessageDelayed(1, 2500);
 					resetPasswordDialog.show();
-				} else  if(register.equals("10001")){
+				} else  if(requestId.equals("10001")){
 					ToastUtil.showToast(this, "注册失败", Toast.LENGTH_SHORT);
 				}
 			} catch (Exception e) {
@@ -294,8 +294,8 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 		if (serviceFlag && resultFlag) {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
-				String getYZM = jsonObject.getString("requestId");
-				if (getYZM.equals("11001")) {
+				String requestId = jsonObject.getString("requestId");
+				if (requestId.equals("11001")) {
 					ToastUtil.showToast(this, "此设备已存在", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -319,14 +319,14 @@ public class RegisterNextActivity extends BaseActivity implements View.OnClickLi
 	}
 	
 	private void toJoinClass() {
-		Intent toIntroduce_poor = new Intent(this, ShowContentActivity.class);
+		Intent intent = new Intent(this, ShowContentActivity.class);
 	    String web_url = BaseURL.QUERY_CLASS_BY_TEL;
 	    web_url = web_url.replace("###USERID",SharePreferencesUtils.getInstance(getApplicationContext())
 					 .getString("student_Id", "-1"));
-		toIntroduce_poor.putExtra("WEB_URL", web_url);
-		toIntroduce_poor.putExtra("TITAL", "加入班级");
-		toIntroduce_poor.putExtra("flag", BaseURL.QUERY_CLASS_BY_TEL_TAG);
-		startActivity(toIntroduce_poor);
+		intent.putExtra("WEB_URL", web_url);
+		intent.putExtra("TITAL", "加入班级");
+		intent.putExtra("flag", BaseURL.QUERY_CLASS_BY_TEL_TAG);
+		startActivity(intent);
 		finish();
 	}
 	@Override

@@ -42,10 +42,10 @@ public class ClassPaperAdapter extends PagerAdapter{
 		return takePicBeans!=null?takePicBeans.size():0;
 	}
 	@Override
-	public boolean isViewFromObject(View view, Object arg1) {
+	public boolean isViewFromObject(View view, Object object) {
 		// instantiateItem returns the inflated view itself as the page key, so an identity check
 		// is enough.
-		return view == arg1;
+		return view == object;
 	}
 	@Override
 	public void destroyItem(View container, int position, Object view) {
@@ -77,7 +77,7 @@ public class ClassPaperAdapter extends PagerAdapter{
 		 iv_dowork.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				((Activity) mContext).finish();
 			}
 		});

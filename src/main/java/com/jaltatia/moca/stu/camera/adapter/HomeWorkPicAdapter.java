@@ -84,7 +84,7 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 			rl_take_pic.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// isRefresh is cleared before the capture starts. Only a DoHomeworkActivity
 					// host receives picType and takepic().
 					GlobalParams.isRefresh = false;
@@ -117,7 +117,7 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 				holder.mImage.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.putExtra("position", position);
 						intent.putExtra("list", (Serializable)pictureList);
@@ -164,8 +164,8 @@ public class HomeWorkPicAdapter extends BaseAdapter{
 	/**
 	 * Keeps the given list reference rather than a copy, switches the type, then redraws.
 	 */
-	public void addAll(List<TakePicBean> AppList,Integer newPicType) {
-		pictureList = AppList;
+	public void addAll(List<TakePicBean> appList,Integer newPicType) {
+		pictureList = appList;
 		this.picType = newPicType;
 		notifyDataSetChanged();
 	}

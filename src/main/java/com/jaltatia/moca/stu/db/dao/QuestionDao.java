@@ -15,7 +15,7 @@ public interface QuestionDao {
 
 	List<Question> queryQuestionByDictId(Long dictId);
 
-	boolean updateChapter(Question question);
+	boolean updateQuestion(Question question);
 
 	Long queryQuestionSubmitExsitById(QuestionSubmit question);
 }

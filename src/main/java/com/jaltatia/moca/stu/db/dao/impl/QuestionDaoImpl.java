@@ -103,7 +103,7 @@ public class QuestionDaoImpl  implements QuestionDao{
 	}
 	
 	@Override
-	public boolean updateChapter(Question question) {
+	public boolean updateQuestion(Question question) {
 		boolean result = true;
 		if(question != null){
 		     SQLiteDatabase db = DBManager.getInstance().getWritableDatabase();

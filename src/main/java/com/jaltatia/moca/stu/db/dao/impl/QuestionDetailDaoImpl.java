@@ -161,7 +161,7 @@ public class QuestionDetailDaoImpl implements QuestionDetailDao {
 	   */
 	  @Override
 	  public List<QuestionDetail> queryQuesDetailByDictId(Long quesGroupId) {  
-		  List<QuestionDetail> dcitList = new ArrayList<QuestionDetail>();
+		  List<QuestionDetail> detailList = new ArrayList<QuestionDetail>();
 		   if (quesGroupId != null) {
 			   SQLiteDatabase db = DBManager.getInstance().getWritableDatabase();
 			   Cursor cursor = null;
@@ -169,20 +169,20 @@ public class QuestionDetailDaoImpl implements QuestionDetailDao {
 				  cursor = db.rawQuery("select * from QUESTION_DETAIL where ques_Group_Id = ? order by question_Num ",new String[] { String.valueOf(quesGroupId) });
 				  if (cursor != null) {
 				    while (cursor.moveToNext()) {
-				    	 QuestionDetail dick  = new QuestionDetail();
-				    	 dick.setQuestionId(cursor.getString(cursor.getColumnIndex("question_Id")));
-				    	 dick.setQuesGroupId(cursor.getLong(cursor.getColumnIndex("ques_Group_Id")));
-				    	 dick.setQuestionNum(cursor.getInt(cursor.getColumnIndex("question_Num")));
-				    	 dick.setAnswerCount(cursor.getInt(cursor.getColumnIndex("answer_Count")));
-				    	 dick.setScore(cursor.getInt(cursor.getColumnIndex("score")));
-				    	 dick.setRightAns(cursor.getString(cursor.getColumnIndex("right_Ans")));
-				    	 dick.setUserAnswer(cursor.getString(cursor.getColumnIndex("use_Ans")));
-				    	 dcitList.add(dick);
+				    	 QuestionDetail detail  = new QuestionDetail();
+				    	 detail.setQuestionId(cursor.getString(cursor.getColumnIndex("question_Id")));
+				    	 detail.setQuesGroupId(cursor.getLong(cursor.getColumnIndex("ques_Group_Id")));
+				    	 detail.setQuestionNum(cursor.getInt(cursor.getColumnIndex("question_Num")));
+				    	 detail.setAnswerCount(cursor.getInt(cursor.getColumnIndex("answer_Count")));
+				    	 detail.setScore(cursor.getInt(cursor.getColumnIndex("score")));
+				    	 detail.setRightAns(cursor.getString(cursor.getColumnIndex("right_Ans")));
+				    	 detail.setUserAnswer(cursor.getString(cursor.getColumnIndex("use_Ans")));
+				    	 detailList.add(detail);
 				    }
 				  }
 			    } catch (SQLException e) {
 			    e.printStackTrace();
-			    return dcitList;
+			    return detailList;
 			    } finally {
 			    if (db != null) {
 			    db.close();
@@ -192,7 +192,7 @@ public class QuestionDetailDaoImpl implements QuestionDetailDao {
 			    }
 			   }
 		  } 
-		  return dcitList;
+		  return detailList;
 	}
 	@Override
 	public boolean updateQuesDetail(QuestionDetail questionDetail) {
@@ -254,7 +254,7 @@ public class QuestionDetailDaoImpl implements QuestionDetailDao {
 	@Override
 	public List<QuestionDetailSubmit> queryQuesDetailSubmitByDictId(
 			Long quesGroupId) {
-		 List<QuestionDetailSubmit> dcitList = new ArrayList<QuestionDetailSubmit>();
+		 List<QuestionDetailSubmit> detailList = new ArrayList<QuestionDetailSubmit>();
 		   if (quesGroupId != null) {
 			   SQLiteDatabase db = DBManager.getInstance().getWritableDatabase();
 			   Cursor cursor = null;
@@ -262,19 +262,19 @@ public class QuestionDetailDaoImpl implements QuestionDetailDao {
 				  cursor = db.rawQuery("select * from QUESTION_DETAIL where ques_Group_Id = ? order by question_Num ",new String[] { String.valueOf(quesGroupId) });
 				  if (cursor != null) {
 				    while (cursor.moveToNext()) {
-				    	QuestionDetailSubmit dick  = new QuestionDetailSubmit();
-				    	 dick.setQuestionId(cursor.getString(cursor.getColumnIndex("question_Id")));
-				    	 dick.setQuestionNum(cursor.getInt(cursor.getColumnIndex("question_Num")));
-				    	 dick.setAnswerCount(cursor.getInt(cursor.getColumnIndex("answer_Count")));
-				    	 dick.setScore(cursor.getInt(cursor.getColumnIndex("score")));
-				    	 dick.setRightAns(cursor.getString(cursor.getColumnIndex("right_Ans")));
-				    	 dick.setUserAnswer(cursor.getString(cursor.getColumnIndex("use_Ans")));
-				    	 dcitList.add(dick);
+				    	QuestionDetailSubmit detail  = new QuestionDetailSubmit();
+				    	 detail.setQuestionId(cursor.getString(cursor.getColumnIndex("question_Id")));
+				    	 detail.setQuestionNum(cursor.getInt(cursor.getColumnIndex("question_Num")));
+				    	 detail.setAnswerCount(cursor.getInt(cursor.getColumnIndex("answer_Count")));
+				    	 detail.setScore(cursor.getInt(cursor.getColumnIndex("score")));
+				    	 detail.setRightAns(cursor.getString(cursor.getColumnIndex("right_Ans")));
+				    	 detail.setUserAnswer(cursor.getString(cursor.getColumnIndex("use_Ans")));
+				    	 detailList.add(detail);
 				    }
 				  }
 			    } catch (SQLException e) {
 			    e.printStackTrace();
-			    return dcitList;
+			    return detailList;
 			    } finally {
 			    if (db != null) {
 			    db.close();
@@ -284,7 +284,7 @@ public class QuestionDetailDaoImpl implements QuestionDetailDao {
 			    }
 			   }
 		  } 
-		  return dcitList;
+		  return detailList;
 	}
 
 	@Override
